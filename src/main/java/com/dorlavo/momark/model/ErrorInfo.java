@@ -1,0 +1,21 @@
+package com.dorlavo.momark.model;
+
+/**
+ * setCode keeps nothing, so a clone carries no state. clone returns null if cloning is refused.
+ */
+public final class ErrorInfo implements Cloneable {
+
+	public final void setCode(int code) {
+	}
+
+	@Override
+	public Object clone() {
+		ErrorInfo entity = null;
+		try{
+			entity = (ErrorInfo) super.clone();
+		}catch(CloneNotSupportedException e){
+			e.printStackTrace();
+		}
+		return entity;
+	}
+}

@@ -1,0 +1,28 @@
+package com.dorlavo.momark.view.view;
+
+import android.view.View;
+
+import com.dorlavo.momark.activity.AdActivity;
+import com.dorlavo.momark.util.ErrorLogger;
+
+final class ExitClickListener implements View.OnClickListener{
+    private DownloadManagerView owner;
+
+    ExitClickListener(DownloadManagerView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (owner.fromAd) {
+            ((AdActivity) owner.context).finish();
+            ErrorLogger.log((new StringBuilder("dorlavo downview ivExit="))
+                    .append(owner.exitButton).toString());
+            (new AdActivity()).statWebActivity(owner.context, owner.statUrl);
+        } else {
+            ErrorLogger.log((new StringBuilder("dorlavo downview ivExit="))
+                    .append(owner.exitButton).toString());
+            ((AdActivity) owner.context).finish();
+        }
+    }
+}
