@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.dorlavo.momark.view.view.DownloadManagerView;
 import com.dorlavo.momark.view.view.ListPanelLayout;
-import com.dorlavo.momark.view.view.madness;
+import com.dorlavo.momark.view.view.AdBrowserView;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class AdActivity extends Activity {
 		switch (flag) {
 			case 1:
 				ListPanelLayout plv = new ListPanelLayout(AdActivity.this,circleList);
-				view = plv.getView();// 获得列表视图
+				view = plv.getRootLayout();// 获得列表视图
 				break;
 			case 2:
 				DownloadManagerView dmv = new DownloadManagerView(AdActivity.this,getIntent().getStringExtra(
@@ -58,8 +58,8 @@ public class AdActivity extends Activity {
 				// Needs the Intent to carry extras, because getExtras() gives null when there are
 				// none.
 				url = getIntent().getExtras().getString("url");
-				madness mf = new madness(AdActivity.this, url);
-				view = mf.getView();// 获得madness视图
+				AdBrowserView mf = new AdBrowserView(AdActivity.this, url);
+				view = mf.getContentLayout();// 获得网页视图
 				break;
 		}
 		return view;

@@ -22,6 +22,8 @@ public final class ConfigInfo{
 	 * No range is enforced, so zero or negative counts are stored as given.
 	 */
 	private int retryCount;
+	private String brand;
+	private int emulator;
 	
 	public final String getAppId() {
 		return appId;
@@ -93,6 +95,19 @@ public final class ConfigInfo{
 
 	public final void setPlatform(String platform) {
 		this.platform = platform;
+	}
+
+	public final String getBrand() {
+		return brand;
+	}
+
+	public final void setBrand(String brand) {
+		this.brand = brand;
+	}
+
+	/** 1 when the device id marks an emulator, else 0 */
+	public final void setEmulator(int emulator) {
+		this.emulator = emulator;
 	}
 
 	public final String getVersionName() {

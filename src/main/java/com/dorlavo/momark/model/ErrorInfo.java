@@ -1,11 +1,11 @@
 package com.dorlavo.momark.model;
 
 /**
- * setCode keeps nothing, so a clone carries no state. clone returns null if cloning is refused.
+ * setStatus keeps nothing, so a clone carries no state. clone returns null if cloning is refused.
  */
 public final class ErrorInfo implements Cloneable {
 
-	public final void setCode(int code) {
+	public final void setStatus(int code) {
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public final class NetworkUtil {
 	 * @param context
 	 * @return 是否联网
 	 */
-    public static boolean isNetworkConnected(Context context){
+    public static boolean isNetworkAvailable(Context context){
     	
         // Returns true only if the app declares ACCESS_NETWORK_STATE and either mobile or Wi-Fi is
         // CONNECTED. Without the permission it returns false without querying.

@@ -48,7 +48,7 @@ public final class ReturnInfoParser{
 	 * @param kitHolder 配置信息
 	 * @param loadHolder 错误信息接收
 	 */
-	public static void parseReturnInfo(Context mContext, String returnInfo, String actionType,SdkConfig kitHolder, LogBuffer loadHolder) {
+	public static void parseResponse(Context mContext, String returnInfo, String actionType,SdkConfig kitHolder, LogBuffer loadHolder) {
 		
 		// Without a log buffer, nothing is parsed.
 		if(loadHolder == null){
@@ -135,7 +135,7 @@ public final class ReturnInfoParser{
 	private static void parseStartAd(JSONObject object,SdkConfig kitHolder,LogBuffer loadHolder) {
 		// When z is 0, y is stored as the body. Otherwise y is the error text and the version is
 		// set to 4. A missing key gives 40006.
-		adInfo = kitHolder.adInfo;
+		adInfo = kitHolder.session;
 		try {
 			int code = object.getInt("z");
 			if(code == 0){
@@ -145,7 +145,7 @@ public final class ReturnInfoParser{
 				String body = object.getString("y");
 				Log.w(Constants.logTag, "start show ad error : " + body);
 				ErrorLogger.log(" 开始展示广告接口返回的错误信息： " + body);
-				kitHolder.adInfo.setVersion(4);//开始展示广告接口出错
+				kitHolder.session.setVersion(4);//开始展示广告接口出错
 			}
 		} catch (JSONException e) {
 			ErrorLogger.logError(" ReturnInfoParser.parseStartAd 40006: ",e);
@@ -160,7 +160,7 @@ public final class ReturnInfoParser{
 	 * @param loadHolder 错误信息接收
 	 */
 	private static void parseInitInfo(JSONObject object, SdkConfig kitHolder, LogBuffer loadHolder) {
-		StateHolder status = kitHolder.statusInfo;
+		StateHolder status = kitHolder.state;
 		try {
 			// z is stored first, so the status reflects the reply even if a later field is
 			// missing. A value of 1 means failure with the message in y. Any other value requires
@@ -233,7 +233,7 @@ public final class ReturnInfoParser{
 			if(code == 0){//广告展示
 				String type = object.getString("w");//广告类型
 				// adInfo is assigned here, and the sub-parsers rely on it.
-				adInfo = kitHolder.adInfo;
+				adInfo = kitHolder.session;
 				adInfo.setCode(object.getInt("u"));
 				
 				if("a".equals(type)){
@@ -249,7 +249,7 @@ public final class ReturnInfoParser{
 				// y is optional here, so a missing message does not raise an error.
 				String message = object.optString("y");
 				Log.w(Constants.logTag, "show ad error : " + message);
-				kitHolder.adInfo.setVersion(4);//广告接口出错
+				kitHolder.session.setVersion(4);//广告接口出错
 			}
 		} catch (JSONException e) {
 			ErrorLogger.logError(" ReturnInfoParser.parseAdInfo 40005:method ad interface data format error.",e);
@@ -313,7 +313,7 @@ public final class ReturnInfoParser{
 				}
 				adInfo.setTags(tagsList);
 				adViewHolder.setItems(itemsList);
-				adViewHolder.setItemMap(itemsMap);
+				adViewHolder.attachMeta(itemsMap);
 			}else if("k".equals(type)){
 				String label = object.getString("k");
 				adInfo.setLabel(label);
@@ -327,7 +327,7 @@ public final class ReturnInfoParser{
 			
 			// These writes run only if every earlier read and download succeeded. Errors in this
 			// method are only printed, with no log code.
-			kitHolder.loading = false;
+			kitHolder.enabled = false;
 			adInfo.setVersion(version);
 			adInfo.setTitle(title);
 			adInfo.setHint(hint);
@@ -373,11 +373,11 @@ public final class ReturnInfoParser{
 			extras.add(returnImage);
 			
 			//创建图片视图
-			adViewHolder.setHostView(new ImageView(mContext));
+			adViewHolder.setImage(new ImageView(mContext));
 			adViewHolder.setPhotoView(new ImageView(mContext));
 			adViewHolder.setThumbView(new ImageView(mContext));
 			//下载图片
-			adViewHolder.setHost(new ImageDownloader().download(returnBackground, 6, loadHolder));
+			adViewHolder.setPhoto(new ImageDownloader().download(returnBackground, 6, loadHolder));
 			adViewHolder.setIcon(new ImageDownloader().download(returnImage, 6, loadHolder));			
 			adViewHolder.setThumb(new ImageDownloader().download(returnBackground_bg, 5, loadHolder));
 			
@@ -410,7 +410,7 @@ public final class ReturnInfoParser{
 				}
 				adInfo.setTags(tagsList);
 				adViewHolder.setItems(itemsList);
-				adViewHolder.setItemMap(itemsMap);
+				adViewHolder.attachMeta(itemsMap);
 			}else if("k".equals(type)){
 				String label = object.getString("k");
 				adInfo.setLabel(label);
@@ -428,7 +428,7 @@ public final class ReturnInfoParser{
 			TextView caption2 = new TextView(mContext);
 			caption2.setText(items.get(1));
 			
-			kitHolder.loading = false;
+			kitHolder.enabled = false;
 			adInfo.setVersion(version);
 			// The title takes the click value read from x.
 			adInfo.setTitle(returnClick);
@@ -470,22 +470,22 @@ public final class ReturnInfoParser{
 			title = object.getString("x");
 			
 			if(pic_type.equalsIgnoreCase("gif")){
-				kitHolder.adInfo.setFlag(true);
+				kitHolder.session.setFlag(true);
 			}else{
-				kitHolder.adInfo.setFlag(false);
+				kitHolder.session.setFlag(false);
 			}
 			List<String>  extras = new ArrayList<String>();
 			extras.add(adress);
 			
 			adViewHolder.setThumbView(new ImageView(mContext));
-			adViewHolder.setGifView(new GifView(mContext,title));
+			adViewHolder.setHost(new GifView(mContext,title));
 			
 			// A static image is stored as a bitmap, while a gif is loaded by the GifView created
 			// under the title.
-			if(!kitHolder.adInfo.isFlag()){
+			if(!kitHolder.session.isFlag()){
 				adViewHolder.setIcon(new ImageDownloader().download(extras.get(0), 6, loadHolder));
 			}else{
-				adViewHolder.getGifView().load(title,extras.get(0),loadHolder);
+				adViewHolder.getHost().setGif(title,extras.get(0),loadHolder);
 			}
 			
 			version = object.getInt("z");
@@ -519,7 +519,7 @@ public final class ReturnInfoParser{
 				}
 				adInfo.setTags(tagsList);
 				adViewHolder.setItems(itemsList);
-				adViewHolder.setItemMap(itemsMap);
+				adViewHolder.attachMeta(itemsMap);
 			}else if("k".equals(type)){
 				String label = object.getString("k");
 				adInfo.setLabel(label);
@@ -531,7 +531,7 @@ public final class ReturnInfoParser{
 				adInfo.setSummary(h);
 			}
 			
-			kitHolder.loading = false;
+			kitHolder.enabled = false;
 			adInfo.setVersion(version);
 			adInfo.setTitle(title);
 			adInfo.setHint(hint);

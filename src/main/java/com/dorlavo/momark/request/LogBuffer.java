@@ -68,7 +68,7 @@ public final class LogBuffer
         e.printStackTrace();
       }
       // Passes null for holder and buffer, so the logs response cannot queue further entries.
-      LogEntry.sendCommand(context, Constants.logsPath, root.toString(), null, null);
+      LogEntry.send(context, Constants.logsPath, root.toString(), null, null);
     }
   }
 

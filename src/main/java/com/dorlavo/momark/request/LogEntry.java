@@ -61,7 +61,7 @@ public class LogEntry
    * Latitude and longitude are added only when the app requests a location permission, so the "c"
    * and "d" keys may be absent.
    */
-  public static String buildPayload(Context context)
+  public static String resolveKey(Context context)
   {
     JSONObject root = new JSONObject();
     JSONObject payload = new JSONObject();
@@ -109,7 +109,7 @@ public class LogEntry
    * Posts encrypted form data to the URL mapped from path and hands the parsed reply to
    * ReturnInfoParser; nothing is sent when the network is down.
    */
-  public static void sendCommand(Context context, String path, String param, 
+  public static void send(Context context, String path, String param, 
 		  SdkConfig holder, LogBuffer buffer)
   {
 	  //判断网络状态
@@ -147,7 +147,7 @@ public class LogEntry
     }
     else if (path.equals(Constants.checkUpPath))
     {
-      path_sb.append(Constants.messageUrl);
+      path_sb.append(Constants.checkUpUrl);
     }
     else if (path.equals(Constants.uploadPkPath))
     {

@@ -88,7 +88,7 @@ public final class AdLayout extends RelativeLayout implements View.OnClickListen
      */
     public final void showDefaultView() {
 	currentView = new DefaultImagePanel(context);
-	currentView.activate();
+	currentView.bind();
 
 	// A view can have only one parent, so it is detached before being added here.
 	if (currentView.getParent() != null)
@@ -105,7 +105,7 @@ public final class AdLayout extends RelativeLayout implements View.OnClickListen
     }
 
     @SuppressWarnings("deprecation")
-    public final void refresh(final SdkConfig currentConfig,
+    public final void bind(final SdkConfig currentConfig,
 	    SdkConfig lastConfig) {
 
 	// Both configs get status 1 before any view work.
@@ -121,7 +121,7 @@ public final class AdLayout extends RelativeLayout implements View.OnClickListen
 
 	// Types "a", "b" and "d" build a new view. Any other type re-adds the previous view without
 	// starting a refresh.
-	if ("a".equals(currentConfig.session.getAdType())) {
+	if ("a".equals(currentConfig.session.getHint())) {
 	    ErrorLogger.log("viewmanager.refreshpic pictext");
 
 	    FocusedTextView titleText = new FocusedTextView(context);
@@ -129,7 +129,7 @@ public final class AdLayout extends RelativeLayout implements View.OnClickListen
 	    // The texts list needs at least two entries. Index 0 is the title and index 1 is the
 	    // description.
 	    titleText
-		    .setText((CharSequence) currentConfig.session.getTexts().get(0));
+		    .setText((CharSequence) currentConfig.session.getItems().get(0));
 	    titleText.setSingleLine(true);
 	    titleText.getPaint().setFakeBoldText(true);
 	    titleText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -137,40 +137,40 @@ public final class AdLayout extends RelativeLayout implements View.OnClickListen
 	    titleText.setMarqueeRepeatLimit(1000);
 
 	    TextView descText = new TextView(context);
-	    descText.setText((CharSequence) currentConfig.session.getTexts().get(1));
+	    descText.setText((CharSequence) currentConfig.session.getItems().get(1));
 
-	    ImageView iconView = currentConfig.sdkInfo.getIconView();
-	    iconView.setImageBitmap(currentConfig.sdkInfo.getIconBitmap());
+	    ImageView iconView = currentConfig.sdkInfo.getPhotoView();
+	    iconView.setImageBitmap(currentConfig.sdkInfo.getIcon());
 
 	    ImageView adIconImageCover = new ImageView(context);
 	    adIconImageCover.setBackgroundDrawable(iconView.getDrawable());
 
-	    ImageView adMainImageView = currentConfig.sdkInfo.getMainImageView();
-	    adMainImageView.setImageBitmap(currentConfig.sdkInfo.getMainImageBitmap());
+	    ImageView adMainImageView = currentConfig.sdkInfo.getThumbView();
+	    adMainImageView.setImageBitmap(currentConfig.sdkInfo.getThumb());
 	    ImageView bottomCover = new ImageView(context);
 	    bottomCover.setBackgroundDrawable(adMainImageView.getDrawable());
 
 	    AdLayoutHelper layoutHelper = new AdLayoutHelper(context);
 
 	    currentView = new BannerAdView(context, currentConfig);
-	    currentView.setContent(adIconImageCover, titleText, descText, bottomCover,
+	    currentView.bind(adIconImageCover, titleText, descText, bottomCover,
 	    		layoutHelper);
 	    
-	    ImageView backgroundView = currentConfig.sdkInfo.getBackgroundView();
-	    backgroundView.setImageBitmap(currentConfig.sdkInfo.getPictureBitmap());
+	    ImageView backgroundView = currentConfig.sdkInfo.getImage();
+	    backgroundView.setImageBitmap(currentConfig.sdkInfo.photo());
 	    currentView.setBackgroundDrawable(backgroundView.getDrawable());
 	    
-	    currentView.setEnabledState(false);
+	    currentView.resetDownloading(false);
 	    startRefresh();
-	} else if ("b".equals(currentConfig.session.getAdType())) {
+	} else if ("b".equals(currentConfig.session.getHint())) {
 	    
-	  if (currentConfig.session.isGif()) {
+	  if (currentConfig.session.isFlag()) {
 		ErrorLogger.log("viewmanager.refreshpic gif");
 
-		GifView gifView = currentConfig.sdkInfo.getGifView();
+		GifView gifView = currentConfig.sdkInfo.getHost();
 		currentView = new ContainerAdView(context, currentConfig);
-		currentView.setContent(new Object[] { gifView });
-		currentView.setEnabledState(false);
+		currentView.bind(new Object[] { gifView });
+		currentView.resetDownloading(false);
 	    }
 
 	    else {
@@ -178,27 +178,27 @@ public final class AdLayout extends RelativeLayout implements View.OnClickListen
 
 		ImageView adMainImageView = new ImageView(context);
 		adMainImageView
-			.setImageBitmap(currentConfig.sdkInfo.getPictureBitmap());
+			.setImageBitmap(currentConfig.sdkInfo.getIcon());
 
 		ImageView adMainImageCover2 = new ImageView(context);
 		adMainImageCover2.setBackgroundDrawable(adMainImageView
 			.getDrawable());
 
 		currentView = new ImageAdView(context, currentConfig);
-		currentView.setContent(new Object[] { adMainImageCover2 });
-		currentView.setEnabledState(false);
+		currentView.bind(new Object[] { adMainImageCover2 });
+		currentView.resetDownloading(false);
 	    }
 	  startRefresh();
-	} else if ("d".equals(currentConfig.session.getAdType())) {
+	} else if ("d".equals(currentConfig.session.getHint())) {
 	    
 	    ErrorLogger.log("viewmanager.refreshpic html5");
-		String string = currentConfig.session.getHtml();
+		String string = currentConfig.session.getTag();
 		WebView webView = new WebView(context);
 		webView.loadDataWithBaseURL(null, string, "text/html", "utf-8", null);
 
 		currentView = new HtmlAdView(context, currentConfig);
-		currentView.setContent(new Object[] { webView });
-		currentView.setEnabledState(false);
+		currentView.bind(new Object[] { webView });
+		currentView.resetDownloading(false);
 		
 		startRefresh();
 	    }
@@ -280,13 +280,13 @@ public final class AdLayout extends RelativeLayout implements View.OnClickListen
     public final void onClick(View v) {
 	// Click lands on the frame and is forwarded to whichever ad view is showing.
 	if (currentView instanceof BannerAdView) {
-	    ((BannerAdView) currentView).activate();
+	    ((BannerAdView) currentView).handleClick();
 	} else if(currentView instanceof ImageAdView){
-		((ImageAdView)currentView).activate();
+		((ImageAdView)currentView).handleClick();
 	}else if(currentView instanceof ContainerAdView){
-		((ContainerAdView)currentView).activate();
+		((ContainerAdView)currentView).handleClick();
 	}else if(currentView instanceof HtmlAdView){
-		((HtmlAdView)currentView).activate();
+		((HtmlAdView)currentView).onAdClick();
 	}
     }
 }

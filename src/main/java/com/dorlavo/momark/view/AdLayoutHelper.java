@@ -23,7 +23,7 @@ public class AdLayoutHelper {
     }
 
     // re-layout ad view
-    public void applyLayout(ViewGroup.LayoutParams... params) {
+    public void apply(ViewGroup.LayoutParams... params) {
 	RelativeLayout.LayoutParams adIconImageContainerParams = (RelativeLayout.LayoutParams) params[0];
 	adIconImageContainerParams.width = DensityUtil.dipToPx(context, 40);
 	adIconImageContainerParams.height = DensityUtil.dipToPx(context, 40);

@@ -101,7 +101,7 @@ public class RefreshThread extends Thread {
 
 		// No request is sent while offline or while the lock screen is up, but the loop keeps
 		// going.
-		if ((NetworkUtil.isConnected(this.context))
+		if ((NetworkUtil.isNetworkAvailable(this.context))
 			&& (!this.keyguardManager.inKeyguardRestrictedInputMode())) {
 		    this.currentAd = this.adView.sendCommand();
 		}
@@ -118,7 +118,7 @@ public class RefreshThread extends Thread {
 		    Thread.sleep(Constants.timeoutSeconds * 1000);
 		}
 	    } catch (InterruptedException e) {
-		ErrorLogger.log("refreshThread interruptedException.", e);
+		ErrorLogger.logError("refreshThread interruptedException.", e);
 	    }
 	}
     }

@@ -39,7 +39,7 @@ public final class AdBrowserView extends RelativeLayout {
 	public AdBrowserView(Context context, String url) {
 		super(context);
 		new BannerController(this);
-		this.clickListener = new ButtonClickListener(this);
+		this.clickListener = new NavClickListener(this);
 		this.handler = new BannerHandler(this);
 		this.context = context;
 		// 加载网页的地址
@@ -68,7 +68,7 @@ public final class AdBrowserView extends RelativeLayout {
 
 		// 设置linearlayout图片作为背景
 		linearLayout.setBackgroundDrawable(new BitmapDrawable(LocationHelper
-				.loadBitmapAsset(context, "momark_banner.png")));
+				.loadBitmap(context, "momark_banner.png")));
 		// 设置linearlayout水平排列
 		linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 		// 设置layout位置
@@ -86,7 +86,7 @@ public final class AdBrowserView extends RelativeLayout {
 		previewButton.setId(2);
 		// 设置图片
 		previewButton
-				.setImageBitmap(LocationHelper.loadBitmapAsset(context,
+				.setImageBitmap(LocationHelper.loadBitmap(context,
 						"momark_preview2.png"));
 		// 添加到linearlayout
 		linearLayout.addView(previewButton, l_lp);
@@ -97,7 +97,7 @@ public final class AdBrowserView extends RelativeLayout {
 		// 设置id
 		nextButton.setId(1);
 		// 设置图片
-		nextButton.setImageBitmap(LocationHelper.loadBitmapAsset(context,
+		nextButton.setImageBitmap(LocationHelper.loadBitmap(context,
 				"momark_next2.png"));
 		// 添加到linearlayout
 		linearLayout.addView(nextButton, l_lp);
@@ -108,7 +108,7 @@ public final class AdBrowserView extends RelativeLayout {
 		// 设置id
 		refreshButton.setId(3);
 		// 设置图片
-		refreshButton.setImageBitmap(LocationHelper.loadBitmapAsset(context,
+		refreshButton.setImageBitmap(LocationHelper.loadBitmap(context,
 				"momark_refresh.png"));
 		// 添加到layout
 		linearLayout.addView(refreshButton, l_lp);
@@ -119,7 +119,7 @@ public final class AdBrowserView extends RelativeLayout {
 		// 设置id
 		downButton.setId(4);
 		// 设置图片
-		downButton.setImageBitmap(LocationHelper.loadBitmapAsset(context,
+		downButton.setImageBitmap(LocationHelper.loadBitmap(context,
 				"momark_down.png"));
 		// 添加到layout
 		linearLayout.addView(downButton, l_lp);
@@ -130,14 +130,14 @@ public final class AdBrowserView extends RelativeLayout {
 		// 设置id
 		exitButton.setId(5);
 		// 设置图片
-		exitButton.setImageBitmap(LocationHelper.loadBitmapAsset(context,
+		exitButton.setImageBitmap(LocationHelper.loadBitmap(context,
 				"momark_exit.png"));
 		// 添加到layout
 		linearLayout.addView(exitButton, l_lp);
 
 		// 设置linearlayout的params
 		RelativeLayout.LayoutParams l_rp = new RelativeLayout.LayoutParams(
-				ViewGroup.LayoutParams.FILL_PARENT, DensityUtil.dpToPx(
+				ViewGroup.LayoutParams.FILL_PARENT, DensityUtil.dipToPx(
 						context, 50));
 		// 设置linearlayout位于底部
 		l_rp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

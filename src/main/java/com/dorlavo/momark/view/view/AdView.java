@@ -73,8 +73,8 @@ public class AdView extends RelativeLayout {
 	static final int DOWNLOAD_FAILED = -1;
 	static final int DOWNLOAD_UPDATE = 1;
 	public Context context;
-	AdLayout adDownloadView;
-	static SdkConfig lastAppInfo, currentAppInfo;
+	AdLayout adContainer;
+	static SdkConfig appInfo, requestState;
 	public Handler refreshHandler = new RefreshHandler(this);
 	public Handler removeHandler = new RemoveHandler(this);
 	public Handler failHandler = new FailHandler(this);
@@ -82,14 +82,14 @@ public class AdView extends RelativeLayout {
 	NotificationManager notificationManager;
 	Notification notification;
 	PendingIntent pendingIntent;
-	Intent notificationIntent;
+	Intent downloadIntent;
 	static RefreshThread adManager = RefreshThread.getInstance();
 	KeyguardManager keyguardManager;
 	static boolean initialized = true;// 标识是否第一次加载联网函数
-	LogBuffer errorList = new LogBuffer();
-	AndroidIdThread removeThread = new AndroidIdThread(this);
+	LogBuffer exceptionData = new LogBuffer();
+	AndroidIdThread androidIdThread = new AndroidIdThread(this);
 
-	Handler switchHandler = new UpdateHandler(this);
+	Handler mainHandler = new UpdateHandler(this);
 
 	// 处理下载进度的handler
 	Handler progressHandler = new DownloadHandler(this);
@@ -102,18 +102,18 @@ public class AdView extends RelativeLayout {
 	}
 
 	/** 更新下载进度通知 */
-	static void updateNotification(AdView view, int progress) {
+	static void updateProgress(AdView view, int progress) {
 		Log.i("momark", ">>>>> ? " + progress);
 		view.notification.setLatestEventInfo(view.context, "正在下载", "当前进度：" + progress + "%",
 				view.pendingIntent);
 		view.notificationManager.notify(0, view.notification);
 	}
 
-	static void resetInitFlag(boolean flag) {
+	static void setInitDone(boolean flag) {
 		initialized = true;
 	}
 
-	static void postProgressTask(AdView view) {
+	static void startDownload(AdView view) {
 		ProgressTask task = new ProgressTask(view);
 		view.progressHandler.post(task);
 	}
@@ -149,19 +149,19 @@ public class AdView extends RelativeLayout {
 	}
 
 	public void init() {
-		currentAppInfo = SdkConfig.getInstance();
-		adDownloadView = new AdLayout(context, this);
-		this.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, DensityUtil.toPixels(context, 50)));
-		RelativeLayout.LayoutParams rllps = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, DensityUtil.toPixels(context, 50));
-		if (this.adDownloadView.getParent() != null) {
-			((RelativeLayout) this.adDownloadView.getParent()).removeView(adDownloadView);
+		requestState = SdkConfig.getInstance();
+		adContainer = new AdLayout(context, this);
+		this.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, DensityUtil.dipToPx(context, 50)));
+		RelativeLayout.LayoutParams rllps = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, DensityUtil.dipToPx(context, 50));
+		if (this.adContainer.getParent() != null) {
+			((RelativeLayout) this.adContainer.getParent()).removeView(adContainer);
 		}
 		keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-		this.adDownloadView.initView();
-		this.adDownloadView.setVisibility(View.GONE);
+		this.adContainer.showDefaultView();
+		this.adContainer.setVisibility(View.GONE);
 
 		if (NetworkUtil.isNetworkAvailable(this.context)) {
-			this.addView(this.adDownloadView, rllps);
+			this.addView(this.adContainer, rllps);
 		}
 	}
 
@@ -200,7 +200,7 @@ public class AdView extends RelativeLayout {
 	@Override
 	public void onWindowFocusChanged(boolean hasWindowFocus) {
 		if (hasWindowFocus()) {
-			adManager.attach(this.context, this);
+			adManager.init(this.context, this);
 			ErrorLogger.log("adview.onWindowFocusChanged context="+this.context+" adview="+AdView.this);
 			refreshView(2);
 		}
@@ -219,15 +219,14 @@ public class AdView extends RelativeLayout {
 	}
 
 	public SdkConfig sendCommand() {
-		if (null == lastAppInfo) {
+		if (null == appInfo) {
 			ErrorLogger.log("RefreshThread.run ad command start");
-			LogEntry.send(this.context, Constants.adPath, LogEntry.resolveKey(this.context), currentAppInfo, errorList);
+			LogEntry.send(this.context, Constants.adPath, LogEntry.resolveKey(this.context), requestState, exceptionData);
 			ErrorLogger.log("adview.sendCommand null == appInfo");
 		} else {
-			SdkConfig appInfo = SdkConfig.getInstance();
-			ErrorLogger.log("请求广告展示回传接口,服务器验证码=" + appInfo.session.getVerifyCode());
+			ErrorLogger.log("请求广告展示回传接口,服务器验证码=" + appInfo.session.getExtra());
 			new Thread(commandRunnable).start();
-			if (lastAppInfo.session.getReportFlag() != 0) {
+			if (appInfo.session.getCode() != 0) {
 				try {
 					ErrorLogger.log("给masp平台上传广告展示数据");
 				}catch (Exception e) {
@@ -237,27 +236,26 @@ public class AdView extends RelativeLayout {
 			}
 
 			ErrorLogger.log("RefreshThread.run ad command start");
-			LogEntry.send(this.context, Constants.adPath, LogEntry.resolveKey(this.context), currentAppInfo, errorList);
+			LogEntry.send(this.context, Constants.adPath, LogEntry.resolveKey(this.context), requestState, exceptionData);
 			ErrorLogger.log("adview.sendCommand null != appInfo");
 		}
-		currentAppInfo.upload.setStatus(0);
-		ErrorLogger.log("adview.sendCommand applicationInfo.adBackInfo.getErr()=" + currentAppInfo.session.getErrorCode());
-		if (currentAppInfo.session.getErrorCode() == 0) {
-			if (errorList.size() > 0) {
+		requestState.upload.setStatus(0);
+		ErrorLogger.log("adview.sendCommand applicationInfo.adBackInfo.getErr()=" + requestState.session.getVersion());
+		if (requestState.session.getVersion() == 0) {
+			if (exceptionData.size() > 0) {
 				ErrorLogger.log("adview.sendCommand exceptionData.size() > 0");
-				errorList.flush(context);
-				errorList.clear();
+				exceptionData.send(context);
+				exceptionData.flush();
 			} else {
-				lastAppInfo = (SdkConfig) currentAppInfo.clone();
+				appInfo = (SdkConfig) requestState.clone();
 				ErrorLogger.log("adview.sendCommand exceptionData.size() < 0");
 				refreshView(SHOW_AD);
 			}
 		} else {
 			failHandler.sendEmptyMessage(SHOW_AD);
-			adDownloadView.setVisibility(View.GONE);
-			ErrorLogger.logNote("dorlavo.momark"," 40011:advertise switch error.");
+			ErrorLogger.log(" 40011:advertise switch error.");
 		}
-		return currentAppInfo;
+		return requestState;
 	}
 
 	private InitThread refreshThread = new InitThread(this);
@@ -271,7 +269,7 @@ public class AdView extends RelativeLayout {
 	private Runnable commandRunnable = new CommandTask(this);
 
 	public void startAd() {
-		adManager.attach(this.context, this);
+		adManager.init(this.context, this);
 		this.init();
 		if (initialized) {
 			initialized = false;
@@ -282,6 +280,6 @@ public class AdView extends RelativeLayout {
 	/** 设置是否初始化联网标识 */
 	public void setInitFlag(boolean initFlag) {
 		initialized = initFlag;
-		adManager.stop();
+		adManager.stopRefresh();
 	}
 }

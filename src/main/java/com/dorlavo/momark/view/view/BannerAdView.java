@@ -58,7 +58,7 @@ public final class BannerAdView extends AdBaseView {
 
 	public final void handleClick() {
 
-		String actionType = adData.session.getActionType();
+		String actionType = adData.session.getContent();
 
 		if ("h".equals(actionType)) {
 			// 网页action_type=h
@@ -67,7 +67,7 @@ public final class BannerAdView extends AdBaseView {
 				return;
 			}
 
-			String url = adData.session.getTarget();
+			String url = adData.session.getLabel();
 			AdActivity adActivity = new AdActivity();
 
 			// 调用AdActivity下的方法，处理此事件
@@ -93,7 +93,7 @@ public final class BannerAdView extends AdBaseView {
 		} else if ("j".equals(actionType)) {
 			// 圈子action_type=j
 
-			circleData = adData.sdkInfo.getCircleList();
+			circleData = adData.sdkInfo.getItems();
 			AdActivity adActivity = new AdActivity();
 			adActivity.startCirclViewactivity(context, circleData);
 
@@ -101,16 +101,16 @@ public final class BannerAdView extends AdBaseView {
 		} else if ("k".equals(actionType)) {
 			// 电话 action_type=k
 			Intent intent = new Intent(Intent.ACTION_DIAL, Uri
-					.parse("tel:" + adData.session.getTarget()));
+					.parse("tel:" + adData.session.getLabel()));
 			context.startActivity(intent);
 
 			clicked = true;
 		} else if ("l".equals(actionType)) {
 			// 短信action_type=l
 			Intent sendIntent = new Intent("android.intent.action.SENDTO", Uri
-					.parse("smsto:" + adData.session.getTarget())); // 发送短信
+					.parse("smsto:" + adData.session.getLabel())); // 发送短信
 			// 设置短信内容
-			sendIntent.putExtra("sms_body", adData.session.getSmsBody());
+			sendIntent.putExtra("sms_body", adData.session.getSummary());
 			// 执行发送动作
 			context.startActivity(sendIntent);
 
@@ -122,12 +122,12 @@ public final class BannerAdView extends AdBaseView {
 			// 这里启动向服务器发送点击数据的线程
 			new Thread(clickTask).start();
 
-			if(adData.session.getStatFlag() != 0){
+			if(adData.session.getCode() != 0){
 				try {
 					ErrorLogger.log("给masp平台上传广告点击数据");
 				} catch (Exception e) {
 					e.printStackTrace();
-					ErrorLogger.logException("sdklog", e);
+					ErrorLogger.logError("sdklog", e);
 				}
 			}
 

@@ -19,7 +19,7 @@ public final class DefaultImagePanel extends AdBaseView {
     }
 
     @Override
-    public final void load(Object... objs) {
+    public final void bind(Object... objs) {
         imageView = new ImageView(context);
         if (imageView.getParent() != null) {
             ((RelativeLayout) imageView.getParent()).removeView(imageView);

@@ -47,7 +47,7 @@ final class DownloadHandler extends Handler {
 
 			// 下载失败
 			case -1:
-				String error = msg.getData().getString("error");
+				String error = msg.getData().getString("error", "下载失败");
 				Toast.makeText(adView.context, error, Toast.LENGTH_LONG).show();
 				break;
 			}

@@ -60,7 +60,7 @@ final class DownloadListAdapter extends BaseExpandableListAdapter {
             layout1.setOrientation(1);
             layout1.setPadding(0, 5, 0, 0);
             layout1.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-            ErrorLogger.logNote("dorlavo", " =======downview=======================progressBarManager.downApkMap.size() == " + owner.downloadManager.adMap.size());
+            ErrorLogger.log(" =======downview=======================progressBarManager.downApkMap.size() == " + owner.downloadManager.adMap.size());
             Iterator iterator = owner.downloadManager.adMap.entrySet().iterator();
 
             while (iterator.hasNext()) {

@@ -154,17 +154,17 @@ public final class DownloadManagerView extends RelativeLayout {
         }
 
         if (!flag) {
-            if (!downloadManager.isDownloaded(url)) {
+            if (!downloadManager.containsKey(url)) {
                 openFile((new StringBuilder("/sdcard/momark/")).append(fileName)
                         .toString());
             }
             return;
         }
-        if (!downloadManager.isDownloaded(url) && url.substring(url.lastIndexOf(".") + 1, url.length()).toLowerCase().equals("apk")) {
+        if (!downloadManager.containsKey(url) && url.substring(url.lastIndexOf(".") + 1, url.length()).toLowerCase().equals("apk")) {
             ProgressStrip progressBar = new ProgressStrip(context);
             FocusedTextView label = new FocusedTextView(context);
             TextView progressLabel = new TextView(context);
-            downloadManager.startDownload(this, url, label, progressBar, progressLabel);
+            downloadManager.register(this, url, label, progressBar, progressLabel);
         }
 
     }

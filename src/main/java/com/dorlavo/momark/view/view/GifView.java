@@ -50,7 +50,7 @@ public final class GifView extends View {
 
         if (bitmap == null) {
             ErrorLogger
-                    .logNote("dorlavo.momark", " NewGifView.setGif 40020：advertise gif bitmap java.net.SocketException: Connection reset by peer error.");
+                    .log(" NewGifView.setGif 40020：advertise gif bitmap java.net.SocketException: Connection reset by peer error.");
             LogEntry logEntry = new LogEntry(40020);
             listener.add(logEntry);
         } else {
@@ -73,7 +73,7 @@ public final class GifView extends View {
 
         if (bitmap == null) {
             ErrorLogger
-                    .logNote("dorlavo.momark", " NewGifView.setGif 40020：advertise gif bitmap java.net.SocketException: Connection reset by peer error.");
+                    .log(" NewGifView.setGif 40020：advertise gif bitmap java.net.SocketException: Connection reset by peer error.");
             LogEntry logentry = new LogEntry(40020);
             listener.add(logentry);
         } else {
@@ -93,8 +93,8 @@ public final class GifView extends View {
                 if (status == 2) {
                     long l = System.currentTimeMillis();
                     if (frameStartTime
-                            + (long) frames.getDuration(frameIndex) < l) {
-                        frameStartTime += frames.getDuration(frameIndex);
+                            + (long) frames.getDelay(frameIndex) < l) {
+                        frameStartTime += frames.getDelay(frameIndex);
                         frameIndex++;
                         if (frameIndex >= frames.getFrameCount()) {
                             frameIndex = 0;

@@ -46,19 +46,19 @@ public final class HtmlAdView extends AdBaseView {
 	
 	public final void hideDownloadButton() {
 		if (downloadShown) {
-			((RelativeLayout) getParent()).removeView(downloadView.getDownloadView());
+			((RelativeLayout) getParent()).removeView(downloadView.getAdView());
 			downloadShown = false;
 		}
 	}
 	
 	/** 用户点击广告处理事情 */
 	public final void onAdClick() {
-		String type = adInfo.session.getType();
+		String type = adInfo.session.getContent();
 		if ("h".equals(type)) {// 打开网页
 			if (!NetworkUtil.isNetworkAvailable(context)) {
 				return;
 			}
-			String url = adInfo.session.getUrl();
+			String url = adInfo.session.getLabel();
 			ErrorLogger.log("网页地址 = " + url);
 			new AdActivity().statWebActivity(context,url);
 			clickHandled = true;
@@ -68,7 +68,7 @@ public final class HtmlAdView extends AdBaseView {
 			if(!downloadShown){
 				downloadView = new AdAttacher();
 				downloadView.attach(context,getParent(),this, adInfo);
-				downloadView.getDownloadView().setDownloadEnabled(true);
+				downloadView.getAdView().resetDownloading(true);
 				downloadShown = true;
 				clickHandled = false;
 			}else{
@@ -77,23 +77,23 @@ public final class HtmlAdView extends AdBaseView {
 				hideDownloadButton();
 			}
 		} else if ("j".equals(type)) {// 打开圈子
-			circleList = adInfo.sdkInfo.getCircleList();
+			circleList = adInfo.sdkInfo.getItems();
 			new AdActivity().startCirclViewactivity(context,circleList);
 			clickHandled = true;
 		} else if ("k".equals(type)) {// 拨打电话
-			Intent dial = new Intent("android.intent.action.DIAL",Uri.parse("tel:" + adInfo.session.getUrl()));
+			Intent dial = new Intent("android.intent.action.DIAL",Uri.parse("tel:" + adInfo.session.getLabel()));
 			context.startActivity(dial);
 			clickHandled = true;
 		} else if ("l".equals(type)) {// 发送短信
-			Intent marry = new Intent("android.intent.action.SENDTO",Uri.parse("smsto:" + adInfo.session.getUrl()));
-			marry.putExtra("sms_body", adInfo.session.getText());
+			Intent marry = new Intent("android.intent.action.SENDTO",Uri.parse("smsto:" + adInfo.session.getLabel()));
+			marry.putExtra("sms_body", adInfo.session.getSummary());
 			context.startActivity(marry);
 			clickHandled = true;
 		}
 		if (clickHandled) {
 			clickHandled = false;
 			new Thread(clickRunnable).start();
-			if (adInfo.session.getReportFlag() != 0) {
+			if (adInfo.session.getCode() != 0) {
 				try {
 					ErrorLogger.log("给masp平台上传广告点击数据");
 				}  catch (Exception e) {
@@ -106,12 +106,12 @@ public final class HtmlAdView extends AdBaseView {
 
 
 	@Override
-	public final void resetDownloadShown(boolean isShow) {
+	public final void resetDownloading(boolean isShow) {
 		downloadShown = false;
 	}
 
 	@Override
-	public final void setContent(Object... content) {
+	public final void bind(Object... content) {
 		webView = (WebView) content[0];
 		this.removeAllViews();
 		if(webView.getParent()!=null){

@@ -43,16 +43,16 @@ final class InitThread extends Thread {
 		if (NetworkUtil.isNetworkAvailable(adView.context)
 				&& !adView.keyguardManager.inKeyguardRestrictedInputMode()) {
 
-			ErrorLogger.log("错误次数 = " + AdView.requestState.status.getErrorCount());
+			ErrorLogger.log("错误次数 = " + AdView.requestState.state.getCode());
 
-			String info = DeviceInfo.collectDeviceInfo(adView.context);
+			String info = DeviceInfo.getDeviceHeader(adView.context);
 			ErrorLogger.log("InitThread.run Init command start");
 			LogEntry.send(adView.context, Constants.initAction, info,
 					AdView.requestState, adView.exceptionData);
 
-			if (AdView.requestState.status.getErrorCount() == 1) {
+			if (AdView.requestState.state.getCode() == 1) {
 				// 清空异常数据
-				adView.exceptionData.clear();
+				adView.exceptionData.flush();
 
 				// 设置初始化标志
 				AdView.setInitDone(true);
@@ -65,7 +65,7 @@ final class InitThread extends Thread {
 				adView.mainHandler.sendMessage(message);
 
 				return;
-			} else if (AdView.requestState.status.getErrorCount() == 0) {
+			} else if (AdView.requestState.state.getCode() == 0) {
 				// 有新版本时弹出更新提示
 				if (!TextUtils.isEmpty(Constants.pendingMessage)) {
 					Message mm = new Message();
@@ -78,11 +78,11 @@ final class InitThread extends Thread {
 		}
 
 		// 成功了就开始正常请求
-		if (AdView.requestState.status.getErrorCount() == 0) {
+		if (AdView.requestState.state.getCode() == 0) {
 			// 若有异常数据，则存起来
 			if (adView.exceptionData.size() > 0) {
-				adView.exceptionData.save(adView.context);
-				adView.exceptionData.clear();
+				adView.exceptionData.send(adView.context);
+				adView.exceptionData.flush();
 			} else // 正常请求广告数据
 			{
 
@@ -93,13 +93,13 @@ final class InitThread extends Thread {
 				}
 
 				// 启动refresh线程
-				if (!AdView.refreshThread.isAlive()) {
+				if (!AdView.adManager.isAlive()) {
 					try {
-						AdView.refreshThread.start();
+						AdView.adManager.start();
 					} catch (IllegalThreadStateException e) { // 处理线程的状态异常
-						AdView.refreshThread = RefreshThread.create();
-						AdView.refreshThread.attach(adView.context, adView);
-						AdView.refreshThread.start();
+						AdView.adManager = RefreshThread.getInstance();
+						AdView.adManager.init(adView.context, adView);
+						AdView.adManager.start();
 					}
 				}
 

@@ -7,9 +7,9 @@ import android.widget.Toast;
 import com.dorlavo.momark.activity.AdActivity;
 
 final class NavClickListener implements View.OnClickListener {
-    private WebBrowserView owner;
+    private AdBrowserView owner;
 
-    NavClickListener(WebBrowserView owner) {
+    NavClickListener(AdBrowserView owner) {
         this.owner = owner;
     }
 

@@ -30,42 +30,42 @@ final class RefreshHandler extends Handler {
 			return;
 		}
 
-		if (null == AdView.appInfo || null == AdView.appInfo.info
-				|| null == AdView.appInfo.adBackInfo
-				|| null == AdView.appInfo.adBackViewData) {
+		if (null == AdView.appInfo || null == AdView.appInfo.state
+				|| null == AdView.appInfo.session
+				|| null == AdView.appInfo.sdkInfo) {
 			ErrorLogger.log("adview.refreshHandler null == appInfo");
 			return;
 		}
 
-		if ("a".equals(AdView.appInfo.adBackInfo.getType())) {
-			if (null == AdView.appInfo.adBackInfo.getAt()
-					|| null == AdView.appInfo.adBackViewData.getImage()
-					|| null == AdView.appInfo.adBackViewData.getDescription()) {
+		if ("a".equals(AdView.appInfo.session.getHint())) {
+			if (null == AdView.appInfo.session.getItems()
+					|| null == AdView.appInfo.sdkInfo.getImage()
+					|| null == AdView.appInfo.sdkInfo.getPhotoView()) {
 				ErrorLogger
 						.log("adview.refreshHandler null == appInfo.adBackInfo.getAt()");
 				return;
 			}
-		} else if ("b".equals(AdView.appInfo.adBackInfo.getType())) {
-			if (AdView.appInfo.adBackInfo.isGif()
-					&& null == AdView.appInfo.adBackViewData.getGifView()) {
+		} else if ("b".equals(AdView.appInfo.session.getHint())) {
+			if (AdView.appInfo.session.isFlag()
+					&& null == AdView.appInfo.sdkInfo.getHost()) {
 				ErrorLogger
 						.log("adview.refreshHandler null == appInfo.adBackViewData.getGifView()");
 				return;
 			}
 		}
 
-		if (0 == AdView.appInfo.adBackInfo.getShowMode()) {
+		if (0 == AdView.appInfo.session.getDefaultCode()) {
 			adView.adContainer.setVisibility(View.VISIBLE);
 			adView.adContainer.bind(AdView.appInfo, AdView.requestState);
 		} else {
 			if (adView.adContainer.getVisibility() == View.GONE
-					&& AdView.requestState.display.getShowMode() != 4) {
+					&& AdView.requestState.session.getDefaultCode() != 4) {
 				adView.adContainer.setVisibility(View.VISIBLE);
 				adView.adContainer.bind(AdView.appInfo, AdView.requestState);
 			}
 
 			if (adView.adContainer.getVisibility() == View.VISIBLE
-					&& AdView.requestState.display.getShowMode() == 1) {
+					&& AdView.requestState.session.getDefaultCode() == 1) {
 				adView.adContainer.bind(AdView.appInfo, AdView.requestState);
 			}
 		}
@@ -74,9 +74,9 @@ final class RefreshHandler extends Handler {
 			adView.AdViewSwitchedWakeUp();
 		}
 
-		AdView.appInfo.adBackInfo.markShown(1);
-		if (AdView.requestState.display.getShowMode() != 4) {
-			AdView.requestState.display.markShown(1);
+		AdView.appInfo.session.setVersion(1);
+		if (AdView.requestState.session.getDefaultCode() != 4) {
+			AdView.requestState.session.setVersion(1);
 		}
 
 		super.handleMessage(msg);

@@ -13,7 +13,7 @@ import com.dorlavo.momark.util.DensityUtil;
 import com.dorlavo.momark.util.ErrorLogger;
 import com.dorlavo.momark.util.LocationHelper;
 
-public final class DownloadPanel extends RelativeLayout implements View.OnClickListener {
+public final class AdHostView extends RelativeLayout implements View.OnClickListener {
 	/** 广告下载图标按钮 */
 	private ImageButton downloadButton;
 	/** 承载下载栏的广告视图 */
@@ -21,32 +21,32 @@ public final class DownloadPanel extends RelativeLayout implements View.OnClickL
 	/** 广告的下载链接地址 */
 	private String apkUrl;
 	Context context;
-	public DownloadPanel(Context context) {
+	public AdHostView(Context context) {
 		super(context);
 		this.context = context;
 	}
 
-	public final DownloadPanel init(RelativeLayout view, RelativeLayout parentView, SdkConfig adInfo) {
+	public final AdHostView attach(RelativeLayout view, RelativeLayout parentView, SdkConfig adInfo) {
 		this.parentView = parentView;
-		this.apkUrl = adInfo.session.getUrl();
+		this.apkUrl = adInfo.session.getLabel();
 		// 初始化背景图
-		Drawable bg = new BitmapDrawable(LocationHelper.loadAsset(context, "momark_transparent.png"));
+		Drawable bg = new BitmapDrawable(LocationHelper.loadBitmap(context, "momark_transparent.png"));
 		this.setBackgroundDrawable(bg);
 
 		// 初始化下载按钮
 		downloadButton = new ImageButton(context);
-		Drawable downloadDraw = new BitmapDrawable(LocationHelper.loadAsset(context, "momark_rightdown.png"));
+		Drawable downloadDraw = new BitmapDrawable(LocationHelper.loadBitmap(context, "momark_rightdown.png"));
 		downloadButton.setBackgroundDrawable(downloadDraw);
-		RelativeLayout.LayoutParams downloadLp = new RelativeLayout.LayoutParams(DensityUtil.toPixels(context, 150), DensityUtil.toPixels(context, 40));
-		downloadLp.topMargin = DensityUtil.toPixels(context, 5);
-		downloadLp.rightMargin = DensityUtil.toPixels(context, 15);
+		RelativeLayout.LayoutParams downloadLp = new RelativeLayout.LayoutParams(DensityUtil.dipToPx(context, 150), DensityUtil.dipToPx(context, 40));
+		downloadLp.topMargin = DensityUtil.dipToPx(context, 5);
+		downloadLp.rightMargin = DensityUtil.dipToPx(context, 15);
 		downloadLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		addView(downloadButton, downloadLp);
 		downloadButton.setOnClickListener(this);
 		return this;
 	}
 
-	public final void setDownloadEnabled(boolean enabled) {
+	public final void resetDownloading(boolean enabled) {
 	}
 
 	@Override

@@ -1,0 +1,37 @@
+package com.dorlavo.momark.view.view;
+
+import com.dorlavo.momark.util.ErrorLogger;
+
+import java.io.InputStream;
+import java.net.URL;
+
+/**
+ * 下载GIF并解析出全部帧，完成后由GifView逐帧播放
+ */
+final class FrameTimer extends Thread {
+
+	private GifView gifView;
+
+	FrameTimer(GifView gifView) {
+		this.gifView = gifView;
+	}
+
+	@Override
+	public final void run() {
+		FrameSequence frames = new FrameSequence();
+		try {
+			InputStream in = new URL(gifView.gifUrl).openStream();
+			gifView.status = frames.read(in);
+		} catch (Exception e) {
+			ErrorLogger.logError(" FrameTimer.run gif download error.", e);
+			gifView.status = FrameSequence.STATUS_OPEN_ERROR;
+		}
+		if (gifView.status == 0 && frames.getFrameCount() > 0) {
+			gifView.frames = frames;
+			gifView.frameStartTime = System.currentTimeMillis();
+			gifView.status = 2;
+		}
+		gifView.phase = 2;
+		gifView.postInvalidate();
+	}
+}

@@ -1,0 +1,14 @@
+package com.dorlavo.momark.view.view;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * 盖在广告上的边框视图，接收广告的点击
+ */
+public final class Tempest extends View {
+
+	public Tempest(Context context) {
+		super(context);
+	}
+}
