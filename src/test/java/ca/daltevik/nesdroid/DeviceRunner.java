@@ -12,6 +12,7 @@ import org.robolectric.internal.bytecode.ClassInstrumentor;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.ShadowProviders;
 import org.robolectric.pluginapi.Sdk;
+import org.robolectric.util.inject.Injector;
 
 /**
  * Robolectric as this machine's device. Like an app's class loader on Android, the sandbox finds the
@@ -20,9 +21,12 @@ import org.robolectric.pluginapi.Sdk;
  */
 public class DeviceRunner extends RobolectricTestRunner
 {
+	// One injector for all test classes, so they share one sandbox as they share one process.
+	private static final Injector INJECTOR = defaultInjector().bind(SandboxManager.SandboxBuilder.class, AppSandboxBuilder.class).build();
+
 	public DeviceRunner(Class<?> testClass) throws InitializationError
 	{
-		super(testClass, defaultInjector().bind(SandboxManager.SandboxBuilder.class, AppSandboxBuilder.class).build());
+		super(testClass, INJECTOR);
 	}
 
 	public static class AppSandboxBuilder implements SandboxManager.SandboxBuilder

@@ -27,6 +27,7 @@ public final class AdServer {
 	private final Map<String, String> replies = new ConcurrentHashMap<>();
 	private final Map<String, byte[]> files = new ConcurrentHashMap<>();
 	private final List<String> requests = new ArrayList<>();
+	private final Map<String, String> headers = new ConcurrentHashMap<>();
 
 	public static synchronized AdServer start() throws IOException {
 		if (instance == null) {
@@ -34,6 +35,7 @@ public final class AdServer {
 		}
 		instance.replies.clear();
 		instance.files.clear();
+		instance.headers.clear();
 		synchronized (instance.requests) {
 			instance.requests.clear();
 		}
@@ -58,6 +60,11 @@ public final class AdServer {
 
 	public void file(String name, byte[] data) {
 		files.put(name, data);
+	}
+
+	/** The decoded header of the last request to the path. */
+	public String header(String path, String name) {
+		return new String(Base64.getDecoder().decode(headers.get(path + " " + name)), StandardCharsets.UTF_8);
 	}
 
 	public List<String> requests() {
@@ -87,6 +94,9 @@ public final class AdServer {
 		} else {
 			String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			String d = URLDecoder.decode(form.substring(form.indexOf("d=") + 2), "UTF-8");
+			for (String name : new String[] {"a", "ua"}) {
+				headers.put(path + " " + name, exchange.getRequestHeaders().getFirst(name));
+			}
 			synchronized (requests) {
 				requests.add(path + " " + new String(Base64.getDecoder().decode(d), StandardCharsets.UTF_8));
 			}

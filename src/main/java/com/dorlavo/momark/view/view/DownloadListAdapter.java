@@ -68,7 +68,7 @@ final class DownloadListAdapter extends BaseExpandableListAdapter {
                 DownloadTask downTask = (DownloadTask) entry.getValue();
 
                 FocusedTextView label = downTask.getFocusedView();
-                label.setText(childText);
+                label.setText((String) entry.getKey());
                 label.setSingleLine(true);
                 label.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                 label.setPadding(20, 0, 20, 0);

@@ -17,6 +17,7 @@ final class FailHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
+		adView.adContainer.removeAllViews();
 		adView.adContainer.showDefaultView();
 		adView.adContainer.setVisibility(View.VISIBLE);
 		adView.ConnectFailedWakeUp();
