@@ -77,8 +77,6 @@ public class AppStart
 		String[] folders = folder.list();
 		Arrays.sort(folders);
 		System.out.println("title: " + activity.getTitle());
-		android.widget.TextView tv = (android.widget.TextView) root.findViewById(android.R.id.title);
-		System.out.println("DEBUG title view " + tv + " " + (tv == null ? "" : tv.getText() + " " + tv.getWidth() + "x" + tv.getHeight() + " color " + Integer.toHexString(tv.getCurrentTextColor()) + " vis " + tv.getVisibility()));
 		System.out.println("storage folder: " + folder + " " + Arrays.toString(folders));
 		System.out.println("roms: " + Arrays.toString(new File(folder, "roms").list()));
 		System.out.println("ROM loaded: " + Emulator.isRomLoaded());
