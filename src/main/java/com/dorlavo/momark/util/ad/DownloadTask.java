@@ -9,8 +9,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 
 /**
  * 一个排队下载的文件：下载到 /sdcard/momark/，进度交给共用的回调显示

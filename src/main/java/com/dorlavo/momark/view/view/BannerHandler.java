@@ -1,5 +1,6 @@
 package com.dorlavo.momark.view.view;
 
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 
@@ -11,9 +12,15 @@ import com.dorlavo.momark.util.LocationHelper;
 final class BannerHandler extends Handler {
 
 	private AdBrowserView browserView;
+	// 四张按钮图片只读取一次，计时器每秒都会用到
+	private Bitmap back, backOff, next, nextOff;
 
 	BannerHandler(AdBrowserView browserView) {
 		this.browserView = browserView;
+		back = LocationHelper.loadBitmap(browserView.getContext(), "momark_preview.png");
+		backOff = LocationHelper.loadBitmap(browserView.getContext(), "momark_preview2.png");
+		next = LocationHelper.loadBitmap(browserView.getContext(), "momark_next.png");
+		nextOff = LocationHelper.loadBitmap(browserView.getContext(), "momark_next2.png");
 	}
 
 	@Override
@@ -22,9 +29,7 @@ final class BannerHandler extends Handler {
 		if (browserView.webView == null) {
 			return;
 		}
-		browserView.previewButton.setImageBitmap(LocationHelper.loadBitmap(browserView.context,
-				browserView.webView.canGoBack() ? "momark_preview.png" : "momark_preview2.png"));
-		browserView.nextButton.setImageBitmap(LocationHelper.loadBitmap(browserView.context,
-				browserView.webView.canGoForward() ? "momark_next.png" : "momark_next2.png"));
+		browserView.previewButton.setImageBitmap(browserView.webView.canGoBack() ? back : backOff);
+		browserView.nextButton.setImageBitmap(browserView.webView.canGoForward() ? next : nextOff);
 	}
 }
