@@ -62,6 +62,11 @@ public final class AdServer {
 		files.put(name, data);
 	}
 
+	/** Takes a file away: it answers 404 from then on. */
+	public void remove(String name) {
+		files.remove(name);
+	}
+
 	/** The decoded header of the last request to the path. */
 	public String header(String path, String name) {
 		return new String(Base64.getDecoder().decode(headers.get(path + " " + name)), StandardCharsets.UTF_8);

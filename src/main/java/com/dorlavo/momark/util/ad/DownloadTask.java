@@ -76,7 +76,7 @@ public final class DownloadTask implements Runnable {
 				out.write(buffer, 0, read);
 				done += read;
 				if (total > 0) {
-					callback.obtainMessage(PROGRESS, done * 100 / total, 0, this).sendToTarget();
+					callback.obtainMessage(PROGRESS, (int) (done * 100L / total), 0, this).sendToTarget();
 				}
 			}
 			out.close();

@@ -19,14 +19,15 @@ final class FrameTimer extends Thread {
 	@Override
 	public final void run() {
 		FrameSequence frames = new FrameSequence();
+		// GifView reads a status of 2 as "frames ready", so FrameSequence's own status stays here
+		int status = FrameSequence.STATUS_OPEN_ERROR;
 		try {
 			InputStream in = new URL(gifView.gifUrl).openStream();
-			gifView.status = frames.read(in);
+			status = frames.read(in);
 		} catch (Exception e) {
 			ErrorLogger.logError(" FrameTimer.run gif download error.", e);
-			gifView.status = FrameSequence.STATUS_OPEN_ERROR;
 		}
-		if (gifView.status == 0 && frames.getFrameCount() > 0) {
+		if (status == 0 && frames.getFrameCount() > 0) {
 			gifView.frames = frames;
 			gifView.frameStartTime = System.currentTimeMillis();
 			gifView.status = 2;

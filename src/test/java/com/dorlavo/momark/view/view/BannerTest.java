@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -198,7 +199,10 @@ public class BannerTest {
 		assertTrue(server.await("click").contains("\"c\":\"ad-a\""));
 	}
 
-	/** Job 2: a png ad fills the banner; a gif ad plays the frames FrameSequence decodes, each for its delay. */
+	/**
+	 * Job 2: a png ad fills the banner; a gif ad plays the frames FrameSequence decodes, each for its delay,
+	 * and keeps its first picture when its frames can't be loaded.
+	 */
 	@Test
 	public void pictureAdShowsThePngAndPlaysTheGif() throws Exception {
 		server.file("banner.png", png(Color.BLUE));
@@ -234,6 +238,15 @@ public class BannerTest {
 		Intent sms = next();
 		assertEquals("smsto:10086", sms.getDataString());
 		assertEquals("hi", sms.getStringExtra("sms_body"));
+
+		server.reply("ad", json("{'z':0,'u':7,'w':'b','x':'t','y':'ad-h','v':'k','k':'1','b':'%s'}", server.url("anim.gif")));
+		GifView gone = (GifView) shown(ContainerAdView.class, view -> view.getChildAt(0) != gif).getChildAt(0);
+		server.remove("anim.gif");
+		gone.draw(canvas);
+		Bitmap first = drawn.get(drawn.size() - 1);
+		poll(() -> gone.phase == 2 ? gone : null);
+		gone.draw(canvas);
+		assertSame(first, drawn.get(drawn.size() - 1));
 	}
 
 	/** Job 3: the d ad shows the reply's HTML in a WebView. */
