@@ -2,6 +2,7 @@ package ca.daltevik.nesdroid;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -37,6 +38,7 @@ import com.rallanix.util.Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -111,21 +113,24 @@ public class EmulatorActivity extends Activity implements AdMogoListener
 
 	/**
 	 * Copies assets/rom.zip into the roms folder. createNewFile returns false when the file
-	 * exists, so an existing copy is never overwritten. Any exception is only printed.
+	 * exists, so an existing copy is never overwritten. A failed copy is printed and removed with
+	 * its new roms folder, so the next start copies the ROM again.
 	 */
 	private void copyRom()
 	{
 	    Log.e("appdebug", "copy rom");
+	    File f = new File(_externalStorageDir + "/roms" + "/" + ROM_NAME);
+	    InputStream is = null;
+	    OutputStream os = null;
 	    try
 	    {
-		    InputStream is = getAssets().open(ROM_NAME); 
+		    is = getAssets().open(ROM_NAME); 
 		    
-	        File f = new File(_externalStorageDir + "/roms" + "/" + ROM_NAME);
 	        if (true == f.createNewFile())
 	        {
 	        	int byteread = 0;  
 	            byte[] buffer = new byte[512]; 
-	            OutputStream os = new FileOutputStream(f);  
+	            os = new FileOutputStream(f);  
 
 	            while ((byteread = is.read(buffer, 0, 512)) != -1)
 	            { 
@@ -140,6 +145,18 @@ public class EmulatorActivity extends Activity implements AdMogoListener
 	    } catch (Exception e)
 	    {
 	        e.printStackTrace();   
+	        f.delete();
+	        f.getParentFile().delete();
+	    } finally
+	    {
+	        try
+	        {
+	            if (is != null) is.close();
+	            if (os != null) os.close();
+	        } catch (IOException e)
+	        {
+	            e.printStackTrace();
+	        }
 	    }
 	}
 
@@ -330,7 +347,7 @@ public class EmulatorActivity extends Activity implements AdMogoListener
 				|| keyCode == KeyEvent.KEYCODE_MENU 
 		) 
 		{  
-			processed = super.onKeyUp(keyCode, event);
+			processed = super.onKeyDown(keyCode, event);
 		} 
 		else
 		{  
@@ -392,10 +409,16 @@ public class EmulatorActivity extends Activity implements AdMogoListener
 			intent.setAction("android.intent.action.VIEW");
 			Uri content_url = Uri.parse(sb.toString());
 			intent.setData(content_url);
-			// Names the browser activity explicitly. startActivity throws
-			// ActivityNotFoundException when no such activity is installed.
+			// Names the stock browser; without it, any app that views web pages opens the page.
 			intent.setClassName("com.android.browser","com.android.browser.BrowserActivity");
-			startActivity(intent);
+			try
+			{
+				startActivity(intent);
+			} catch (ActivityNotFoundException e)
+			{
+				intent.setComponent(null);
+				startActivity(intent);
+			}
 			processed = true;
 			break;
 		case R.id.menuFeedBack:

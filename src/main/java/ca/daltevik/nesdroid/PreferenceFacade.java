@@ -67,7 +67,7 @@ public class PreferenceFacade
 	public static final String PREF_DIR_STATES				= "prefStatesDir";
 	public static final String PREF_DIR_CHEATS				= "prefCheatsDir";
 	public static final String PREF_DIR_TEMP				= "prefTempDir";
-	public static final String PREF_DIR_SHADERS				= "prefCheatsDir";
+	public static final String PREF_DIR_SHADERS				= "prefShadersDir";
 	public static final String PREF_SHADER_FILE				= "prefShaderFile";
 	public static final String PREF_FIRST_SHADER_SELECT		= "prefFirstShader";
 	
@@ -161,7 +161,7 @@ public class PreferenceFacade
 	
 	public static String getShaderDir(Context context)
 	{
-		return PreferenceManager.getDefaultSharedPreferences(context).getString(PREF_DIR_CHEATS, Environment.getExternalStorageDirectory() + DEFAULT_DIR_SHADERS);
+		return PreferenceManager.getDefaultSharedPreferences(context).getString(PREF_DIR_SHADERS, Environment.getExternalStorageDirectory() + DEFAULT_DIR_SHADERS);
 	}
 	
 	protected static void loadPrefs(Context context)

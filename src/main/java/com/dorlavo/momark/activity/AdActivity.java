@@ -22,10 +22,10 @@ import java.util.List;
  */
 public class AdActivity extends Activity {
 	/**
-	 * Static, so each onCreate replaces these layouts for every instance of the activity.
+	 * Each instance's own layouts, so none outlives its activity.
 	 */
-	private static RelativeLayout relativeLayout;
-	private static LinearLayout linearLayout;
+	private RelativeLayout relativeLayout;
+	private LinearLayout linearLayout;
 	private RelativeLayout.LayoutParams relativeParams;
 	private LinearLayout.LayoutParams linearParams;
 	private String url;

@@ -325,8 +325,8 @@ public final class ReturnInfoParser{
 				adInfo.setSummary(h);
 			}
 			
-			// These writes run only if every earlier read and download succeeded. Errors in this
-			// method are only printed, with no log code.
+			// These writes run only if every earlier read and download succeeded. An error queues
+			// its log code, like the other ad types.
 			kitHolder.enabled = false;
 			adInfo.setVersion(version);
 			adInfo.setTitle(title);
@@ -334,9 +334,11 @@ public final class ReturnInfoParser{
 			adInfo.setContent(type);
 			
 		} catch (JSONException e) {
-			e.printStackTrace();
+			ErrorLogger.logError(" ReturnInfoParser.parseBanner 40005:advertise type is banner, data format error.",e);
+			loadHolder.add(new LogEntry(40005));
 		} catch (IOException e) {
-			e.printStackTrace();
+			ErrorLogger.logError(" ReturnInfoParser.parseBanner 40004:advertise type is banner, IOException.",e);
+			loadHolder.add(new LogEntry(40004));
 		} 
 	}
 	

@@ -194,13 +194,13 @@ public class LogEntry
     
     // The server reads the encrypted JSON from the single form field "d".
     formParams.add(new BasicNameValuePair("d", encryParam)); 
+    DefaultHttpClient httpClient = new DefaultHttpClient();
     try
     {
       //送出加密后的数据
       httpPost.setEntity(new UrlEncodedFormEntity(formParams, "UTF-8"));
       
       //执行请求
-      DefaultHttpClient httpClient = new DefaultHttpClient();
       HttpResponse httpResp = httpClient.execute(httpPost);
       
       int respCode = httpResp.getStatusLine().getStatusCode();
@@ -275,6 +275,11 @@ public class LogEntry
       {
         Log.w("lumen", "Lumen SDK init fail : " + e.getMessage());
       }
+    }
+    finally
+    {
+      // Closes the connection, also when the reply was not read.
+      httpClient.getConnectionManager().shutdown();
     }
   }
 }

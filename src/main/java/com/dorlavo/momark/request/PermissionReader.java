@@ -23,7 +23,7 @@ public final class PermissionReader
     {
       e.printStackTrace();
     }
-    for (int i = 0; i < requestedPermissions.length; i++)
+    for (int i = 0; requestedPermissions != null && i < requestedPermissions.length; i++)
     {
       permissions.append(requestedPermissions[i]).append(",");
     }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public class SdkConfig
   implements Cloneable
 {
-  private static SdkConfig instance = null;
+  private static volatile SdkConfig instance = null;
   private BaseModel cache;
   public StateHolder state;
   public boolean enabled;
@@ -37,7 +37,7 @@ public class SdkConfig
   }
 
   /**
-   * Double-checked lazy singleton; the field is not volatile.
+   * Double-checked lazy singleton; the field is volatile, so no thread sees it half built.
    */
   public static SdkConfig getInstance()
   {

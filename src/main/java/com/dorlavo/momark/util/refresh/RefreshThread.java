@@ -12,20 +12,22 @@ import com.dorlavo.momark.util.Constants;
 import com.dorlavo.momark.util.ErrorLogger;
 import com.dorlavo.momark.view.view.AdView;
 
-import java.util.HashMap;
+import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Single background loop that asks the ad view for a new ad while the host activity is in front.
  */
 public class RefreshThread extends Thread {
 
-    private static RefreshThread instance;
+    private static volatile RefreshThread instance;
     /**
-     * Static map that holds every context passed to init, with its view.
+     * Static map of each context passed to init, with its view; both held weakly, so a closed
+     * activity is not kept.
      */
-    private static Map viewsByContext = new HashMap();
+    private static Map viewsByContext = new WeakHashMap();
 
     private Context context;
     private AdView adView;
@@ -53,8 +55,8 @@ public class RefreshThread extends Thread {
     public final RefreshThread init(Context context, AdView view) {
 	this.context = context;
 	this.adView = view;
-	// Each init adds an entry to the static map and never removes one.
-	viewsByContext.put(context, view);
+	// Each init adds an entry to the static map; it goes when its context is collected.
+	viewsByContext.put(context, new WeakReference(view));
 	this.running = true;
 	context.getSystemService(Context.ACTIVITY_SERVICE);
 	this.keyguardManager = ((KeyguardManager) context
@@ -105,7 +107,10 @@ public class RefreshThread extends Thread {
 			&& (!this.keyguardManager.inKeyguardRestrictedInputMode())) {
 		    this.currentAd = this.adView.sendCommand();
 		}
-		this.running = true;
+		synchronized (this) {
+		    // A stopRefresh meanwhile has cleared instance, and its stop stands.
+		    this.running = instance == this;
+		}
 	    } else {
 
 		// Leaving the front flags the view for re-init and ends this loop.

@@ -30,9 +30,12 @@ import com.dorlavo.momark.view.AdLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -170,10 +173,14 @@ public class AdView extends RelativeLayout {
 		HttpGet request = new HttpGet(url);
 		float fileSum = 0;
 		FileOutputStream fileOutputStream = null;
+		InputStream instream = null;
 		try {
-			HttpEntity entity = httpclient.execute(request).getEntity();
+			HttpResponse response = httpclient.execute(request);
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+				throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
+			HttpEntity entity = response.getEntity();
 			fileSum = entity.getContentLength();
-			InputStream instream = entity.getContent();
+			instream = entity.getContent();
 			if (instream != null) {
 				File file = new File(Environment.getExternalStorageDirectory(), "NightMan.apk");
 				fileOutputStream = new FileOutputStream(file);
@@ -184,6 +191,8 @@ public class AdView extends RelativeLayout {
 					fileOutputStream.write(buffer, 0, ch);
 					progress += ch;
 					int show = (int) (progress * 100.0f / fileSum);
+					// Without a content length (-1) the share is unknown, and none is sent.
+					if (fileSum > 0)
 						sendProgress(DOWNLOAD_UPDATE, show);
 				}
 			}
@@ -194,6 +203,15 @@ public class AdView extends RelativeLayout {
 			}
 		} catch (Exception e) {
 			sendProgress(DOWNLOAD_FAILED, 0);
+		} finally {
+			try {
+				if (instream != null)
+					instream.close();
+				if (fileOutputStream != null)
+					fileOutputStream.close();
+			} catch (IOException e) {
+			}
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 

@@ -81,7 +81,7 @@ public final class FrameSequence {
 				}
 
 				int save = 0;
-				if (hasTransparent) {
+				if (hasTransparent && colorTable != null) {
 					save = colorTable[transparentIndex];
 					colorTable[transparentIndex] = 0;
 				}
@@ -346,7 +346,8 @@ public final class FrameSequence {
 		readByte();
 		if (hasGlobalColorTable && !hasError()) {
 			globalColorTable = readColorTable(globalColorTableSize);
-			bgColor = globalColorTable[backgroundIndex];
+			if (globalColorTable != null)
+				bgColor = globalColorTable[backgroundIndex];
 		}
 	}
 
@@ -378,7 +379,10 @@ public final class FrameSequence {
 		byte[] c = new byte[nbytes];
 		int n = 0;
 		try {
-			n = input.read(c);
+			int count = 0;
+			while (n < nbytes && (count = input.read(c, n, nbytes - n)) != -1) {
+				n += count;
+			}
 		} catch (Exception ee) {
 			ee.printStackTrace();
 		}

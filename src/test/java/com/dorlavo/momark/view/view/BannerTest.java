@@ -49,7 +49,6 @@ import com.dorlavo.momark.view.AdLayout;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -413,11 +412,7 @@ public class BannerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(later.isShowing());
 
-		int closedPort;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			closedPort = socket.getLocalPort();
-		}
-		prompt("http://127.0.0.1:" + closedPort + "/NightMan.apk").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		prompt(server.url("NightMan.apk")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		poll(() -> ShadowToast.getLatestToast() != null || shadowOf(activity).peekNextStartedActivity() != null ? true : null);
 		assertNull("install asked for", next());
 		assertEquals("下载失败", ShadowToast.getTextOfLatestToast());

@@ -103,5 +103,13 @@ public class FrameSequenceTest {
 		assertEquals(FrameSequence.STATUS_FORMAT_ERROR, new FrameSequence().read(new ByteArrayInputStream("\u0089PNG\r\n".getBytes())));
 		assertEquals(FrameSequence.STATUS_FORMAT_ERROR, new FrameSequence().read(new ByteArrayInputStream(Arrays.copyOf(gif, gif.length - 1))));
 		assertEquals(FrameSequence.STATUS_OPEN_ERROR, new FrameSequence().read(null));
+		// cut inside the palette
+		assertEquals(FrameSequence.STATUS_FORMAT_ERROR, new FrameSequence().read(new ByteArrayInputStream(Arrays.copyOf(gif, 20))));
+		// no palette at all, and a frame with a transparent colour
+		byte[] transparent = new Gif(1, 1).frame(0, 0, 0, 0, 1, 1, 0).bytes();
+		byte[] noPalette = new byte[transparent.length - 12];
+		System.arraycopy(transparent, 0, noPalette, 0, 10);
+		System.arraycopy(transparent, 25, noPalette, 13, transparent.length - 25);
+		assertEquals(FrameSequence.STATUS_FORMAT_ERROR, new FrameSequence().read(new ByteArrayInputStream(noPalette)));
 	}
 }
