@@ -79,16 +79,16 @@ public class ReturnInfoParserTest {
 	@Test
 	public void pictureAndHtmlAdsFillTheConfig() {
 		server.file("a.GIF", GIF);
-		config.session.setFlag(false);
+		config.session.setGif(false);
 		LogBuffer buffer = new LogBuffer();
 		ReturnInfoParser.parseResponse(context, "{\"z\":0,\"u\":3,\"w\":\"b\",\"x\":\"t\",\"y\":\"e\",\"v\":\"h\",\"h\":\"p\",\"b\":\""
 				+ server.url("a.GIF") + "\"}", Constants.adPath, config, buffer);
-		assertTrue(config.session.isFlag());
+		assertTrue(config.session.isGif());
 		assertNotNull(config.sdkInfo.getHost());
 		ReturnInfoParser.parseResponse(context, "{\"z\":0,\"u\":4,\"w\":\"d\",\"x\":\"t\",\"y\":\"e\",\"v\":\"k\",\"k\":\"555\","
 				+ "\"d\":\"<p>hi</p>\"}", Constants.adPath, config, buffer);
-		assertEquals("<p>hi</p>", config.session.getTag());
-		assertEquals("555", config.session.getLabel());
+		assertEquals("<p>hi</p>", config.session.getHtml());
+		assertEquals("555", config.session.getTarget());
 		assertEquals(0, buffer.size());
 	}
 }

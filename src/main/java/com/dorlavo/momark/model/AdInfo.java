@@ -16,17 +16,17 @@ public final class AdInfo implements Cloneable {
 	
 	private int code;
 	
-	private String tag;
+	private String html;
 	
-	private String content;
+	private String actionType;
 	
 	private String extra;
 	
 	private String title;//标题
 	
-	private String hint;
+	private String adType;
 	
-	private String label;
+	private String target;
 	
 	private String body;
 	
@@ -34,15 +34,15 @@ public final class AdInfo implements Cloneable {
 	 * Set by the picture parser when the image address ends in "gif", compared without regard to
 	 * case.
 	 */
-	private boolean flag;//是否为gif图
+	private boolean gif;//是否为gif图
 	
-	private String summary;
+	private String smsBody;
 	
 	/**
 	 * Raw list. The text-and-picture parser stores the title and caption strings here, in that
 	 * order.
 	 */
-	private List items;
+	private List texts;
 
 	public AdInfo() {
 		// 创建的列表未被保存
@@ -53,10 +53,10 @@ public final class AdInfo implements Cloneable {
 	 * 
 	 * 设置gif图标志位
 	 * 
-	 * @param flag
+	 * @param gif
 	 */
-	public void setFlag(boolean flag){
-		this.flag = flag;
+	public void setGif(boolean gif){
+		this.gif = gif;
 	}
 	
 	/**
@@ -65,28 +65,28 @@ public final class AdInfo implements Cloneable {
 	 * 
 	 * @return true
 	 */
-	public boolean isFlag(){
-		return flag;
+	public boolean isGif(){
+		return gif;
 	}
 
 	/**
 	 * 
-	 * 获取广告内容
+	 * 获取点击动作类型
 	 * 
-	 * @return 内容
+	 * @return 动作类型
 	 */
-	public String getContent() {
-		return content;
+	public String getActionType() {
+		return actionType;
 	}
 
 	/**
 	 * 
-	 * 设置广告内容
+	 * 设置点击动作类型
 	 * 
-	 * @param content
+	 * @param actionType
 	 */
-	public void setContent(String content) {
-		this.content = content;
+	public void setActionType(String actionType) {
+		this.actionType = actionType;
 	}
 
 	/**
@@ -129,30 +129,30 @@ public final class AdInfo implements Cloneable {
 
 	/**
 	 * 
-	 * 设置内容集合
+	 * 设置文字集合
 	 * 
-	 * @param items
+	 * @param texts
 	 */
-	public void setItems(List items) {
-		this.items = items;
+	public void setTexts(List texts) {
+		this.texts = texts;
 	}
 
 	/**
 	 * 
-	 * 获取提示信息
+	 * 获取广告类型
 	 *  @return
 	 */
-	public String getHint() {
-		return hint;
+	public String getAdType() {
+		return adType;
 	}
 
 	/**
 	 * 
-	 * 设置提示信息
-	 * @param hint
+	 * 设置广告类型
+	 * @param adType
 	 */
-	public void setHint(String hint) {
-		this.hint = hint;
+	public void setAdType(String adType) {
+		this.adType = adType;
 	}
 
 	/**
@@ -166,11 +166,11 @@ public final class AdInfo implements Cloneable {
 
 	/**
 	 * 
-	 * 获取标签
+	 * 获取HTML内容
 	 * @return
 	 */
-	public String getTag() {
-		return tag;
+	public String getHtml() {
+		return html;
 	}
 
 	/**
@@ -182,11 +182,11 @@ public final class AdInfo implements Cloneable {
 	}
 	
 	/**
-	 * 设置标签
-	 * @param tag
+	 * 设置HTML内容
+	 * @param html
 	 */
-	public void setTag(String tag) {
-		this.tag = tag;
+	public void setHtml(String html) {
+		this.html = html;
 	}
 
 	/**
@@ -208,19 +208,19 @@ public final class AdInfo implements Cloneable {
 
 	/**
 	 * 
-	 * 获取标识图片或文字
+	 * 获取动作目标：网址、下载地址或电话号码
 	 * @return
 	 */
-	public String getLabel() {
-		return label;
+	public String getTarget() {
+		return target;
 	}
 
 	/**
-	 * 设置标识图片或文字
-	 * @param label
+	 * 设置动作目标：网址、下载地址或电话号码
+	 * @param target
 	 */
-	public void setLabel(String label) {
-		this.label = label;
+	public void setTarget(String target) {
+		this.target = target;
 	}
 	/**
 	 * 
@@ -249,11 +249,11 @@ public final class AdInfo implements Cloneable {
 	}
 	
 	/**
-	 * 获取内容集合
+	 * 获取文字集合
 	 * @return
 	 */
-	public List getItems() {
-		return items;
+	public List getTexts() {
+		return texts;
 	}
 	
 	/**
@@ -266,20 +266,20 @@ public final class AdInfo implements Cloneable {
 	
 	/**
 	 * 
-	 * 获取摘要
+	 * 获取短信内容
 	 * @return
 	 */
-	public String getSummary() {
-		return summary;
+	public String getSmsBody() {
+		return smsBody;
 	}
 
 	/**
 	 * 
-	 * 设置摘要
-	 * @param summary
+	 * 设置短信内容
+	 * @param smsBody
 	 */
-	public void setSummary(String summary) {
-		this.summary = summary;
+	public void setSmsBody(String smsBody) {
+		this.smsBody = smsBody;
 	}
 	/**
 	 * 
@@ -291,7 +291,7 @@ public final class AdInfo implements Cloneable {
 	}
 	
 	/**
-	 * Shallow copy, so the clone shares the items list with the original. If cloning is refused,
+	 * Shallow copy, so the clone shares the texts list with the original. If cloning is refused,
 	 * the stack trace is printed and null is returned.
 	 */
 	@Override	

@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses server replies by action type into the shared SdkConfig. Failures are reported as numeric
+ * Parses server replies by request path into the shared SdkConfig. Failures are reported as numeric
  * LogEntry codes on the LogBuffer.
  */
 public final class ReturnInfoParser{
@@ -44,11 +44,11 @@ public final class ReturnInfoParser{
 	 * 解析接口返回信息
 	 * @param mContext 上下文
 	 * @param returnInfo 返回信息
-	 * @param actionType 返回信息的请求类型
+	 * @param path 返回信息的请求路径
 	 * @param kitHolder 配置信息
 	 * @param loadHolder 错误信息接收
 	 */
-	public static void parseResponse(Context mContext, String returnInfo, String actionType,SdkConfig kitHolder, LogBuffer loadHolder) {
+	public static void parseResponse(Context mContext, String returnInfo, String path,SdkConfig kitHolder, LogBuffer loadHolder) {
 		
 		// Without a log buffer, nothing is parsed.
 		if(loadHolder == null){
@@ -61,10 +61,10 @@ public final class ReturnInfoParser{
 			String returnData = new String(returnInfo.getBytes(),"UTF-8");
 			// An empty reply is logged for init and ad calls, but only the ad call records 40014.
 			if(returnData.equals("")){
-				if(actionType.equals(Constants.initAction) || actionType.equals(Constants.adPath)){
-					ErrorLogger.log(" ReturnInfoParser.parseReturnInfo " + actionType + " interface,back data is empty");
+				if(path.equals(Constants.initAction) || path.equals(Constants.adPath)){
+					ErrorLogger.log(" ReturnInfoParser.parseReturnInfo " + path + " interface,back data is empty");
 				}
-				if(actionType.equals(Constants.adPath)){
+				if(path.equals(Constants.adPath)){
 					loadHolder.add(new LogEntry(40014));
 				}
 				return;
@@ -72,7 +72,7 @@ public final class ReturnInfoParser{
 			// This is only logged. Parsing still goes on, and a reply that is not JSON ends up as
 			// 40005 below.
 			if(!returnData.startsWith("{")){//返回的数据格式不是json格式的字符串
-				ErrorLogger.log(" ReturnInfoParser.parseReturnInfo " + actionType + " interface,back data is not json format");
+				ErrorLogger.log(" ReturnInfoParser.parseReturnInfo " + path + " interface,back data is not json format");
 			}
 			//把json格式的字符串转化成JSONObject对象
 			object = new JSONObject(returnData);
@@ -93,20 +93,20 @@ public final class ReturnInfoParser{
 		
 		// These branches compare references, so they match only when the caller passes the
 		// Constants instances themselves. The last two branches use equals.
-		if(actionType == Constants.initAction){
+		if(path == Constants.initAction){
 			parseInitInfo(object, kitHolder, loadHolder);
-		}else if(actionType == Constants.clientType){
+		}else if(path == Constants.clientType){
 			//此类型无需解析
-		}else if(actionType == Constants.adPath){
+		}else if(path == Constants.adPath){
 			parseAdInfo(mContext, object, kitHolder, loadHolder);
-		}else if(actionType == Constants.clickPath){
+		}else if(path == Constants.clickPath){
 			//此类型无需解析
-		}else if(actionType == Constants.infoPath){
+		}else if(path == Constants.infoPath){
 			//此类型无需解析
-		}else if(actionType == Constants.logsPath){
+		}else if(path == Constants.logsPath){
 			//此类型无需解析
 		}
-		else if(actionType.equals(Constants.checkUpPath)){			
+		else if(path.equals(Constants.checkUpPath)){			
 			int status;
             try {
                 status = object.getInt("status");
@@ -121,7 +121,7 @@ public final class ReturnInfoParser{
                 ErrorLogger.logError(" 解析“检查是否上传应用包名列表”接口返回数据出错 ",e);
             }
 		}
-		else if(actionType.equals(Constants.statPath)){
+		else if(path.equals(Constants.statPath)){
 			parseStartAd(object, kitHolder, loadHolder);
 		}
 	}
@@ -231,16 +231,16 @@ public final class ReturnInfoParser{
 			// "d" is banner. Any other value leaves only the code from u set.
 			int code = object.getInt("z");//状态码
 			if(code == 0){//广告展示
-				String type = object.getString("w");//广告类型
+				String adType = object.getString("w");//广告类型
 				// adInfo is assigned here, and the sub-parsers rely on it.
 				adInfo = kitHolder.session;
 				adInfo.setCode(object.getInt("u"));
 				
-				if("a".equals(type)){
+				if("a".equals(adType)){
 					parseTextPic(object, mContext, kitHolder, loadHolder);
-				}else if("b".equals(type)){
+				}else if("b".equals(adType)){
 					parsePic(object, mContext, kitHolder, loadHolder);
-				}else if("d".equals(type)){
+				}else if("d".equals(adType)){
 					parseBanner(object,mContext,kitHolder,loadHolder);
 				}
 				
@@ -270,33 +270,33 @@ public final class ReturnInfoParser{
 		// written. v selects which extra key is read.
 		int version ;//广告版本值
 		String title;//标题
-		String tag;
-		String hint;//广告提示信息
+		String html;
+		String adType;//广告类型
 		String extra;
-		String type;
+		String actionType;
 		adViewHolder = kitHolder.sdkInfo;
 		try {
 			title = object.getString("x");
-			tag = object.getString("d");
-			hint = object.getString("w");
+			html = object.getString("d");
+			adType = object.getString("w");
 			extra = object.getString("y");
 			version = object.getInt("z");
-			type = object.getString("v");
+			actionType = object.getString("v");
 			
 			adInfo.setExtra(extra);
-			adInfo.setTag(tag);
+			adInfo.setHtml(html);
 			
-			if("h".equals(type)){
-				String label = object.getString("h");
-				adInfo.setLabel(label);
-			}else if("i".equals(type)){
-				String label = object.getString("i");
-				adInfo.setLabel(label);
+			if("h".equals(actionType)){
+				String target = object.getString("h");
+				adInfo.setTarget(target);
+			}else if("i".equals(actionType)){
+				String target = object.getString("i");
+				adInfo.setTarget(target);
 			}
 			
-			// For type j, every address is downloaded synchronously in order. A duplicate address
+			// For action type j, every address is downloaded synchronously in order. A duplicate address
 			// keeps one map entry, pointing at the last view, while both lists keep every copy.
-			if("j".equals(type)){
+			if("j".equals(actionType)){
 				JSONArray items = object.getJSONArray("j");
 				List tagsList = new ArrayList<>();//图片地址列表
 				List itemsList = new ArrayList<>();//图片视图列表
@@ -314,15 +314,15 @@ public final class ReturnInfoParser{
 				adInfo.setTags(tagsList);
 				adViewHolder.setItems(itemsList);
 				adViewHolder.attachMeta(itemsMap);
-			}else if("k".equals(type)){
-				String label = object.getString("k");
-				adInfo.setLabel(label);
-			}else if("l".equals(type)){
-				JSONObject images = object.getJSONObject("l");
-				String thumb = images.getString("a");
-				String h = images.getString("b");
-				adInfo.setLabel(thumb);
-				adInfo.setSummary(h);
+			}else if("k".equals(actionType)){
+				String target = object.getString("k");
+				adInfo.setTarget(target);
+			}else if("l".equals(actionType)){
+				JSONObject sms = object.getJSONObject("l");
+				String target = sms.getString("a");
+				String smsBody = sms.getString("b");
+				adInfo.setTarget(target);
+				adInfo.setSmsBody(smsBody);
 			}
 			
 			// These writes run only if every earlier read and download succeeded. An error queues
@@ -330,8 +330,8 @@ public final class ReturnInfoParser{
 			kitHolder.enabled = false;
 			adInfo.setVersion(version);
 			adInfo.setTitle(title);
-			adInfo.setHint(hint);
-			adInfo.setContent(type);
+			adInfo.setAdType(adType);
+			adInfo.setActionType(actionType);
 			
 		} catch (JSONException e) {
 			ErrorLogger.logError(" ReturnInfoParser.parseBanner 40005:advertise type is banner, data format error.",e);
@@ -351,19 +351,19 @@ public final class ReturnInfoParser{
 	 */
 	private static void parseTextPic(JSONObject object,Context mContext,SdkConfig kitHolder,LogBuffer loadHolder){
 		int version ;//广告版本值
-		String hint;//广告提示信息
+		String adType;//广告类型
 		String extra;
-		String type;
+		String actionType;
 		adViewHolder = kitHolder.sdkInfo;
 		try {
-			// Object a must hold keys a, b, l, r and c. The title and caption go into items at
+			// Object a must hold keys a, b, l, r and c. The title and caption go into texts at
 			// positions 0 and 1, which are read back below.
 			JSONObject obJS = object.getJSONObject("a");//文字
-			List<String> items = new ArrayList<String>();
+			List<String> texts = new ArrayList<String>();
 			String title_item = obJS.getString("a");
 			String caption = obJS.getString("b");
-			items.add(title_item);
-			items.add(caption);
+			texts.add(title_item);
+			texts.add(caption);
 			
 			List<String> extras = new ArrayList<String>();//图片地址
 			String returnBackground    = obJS.getString("l");
@@ -384,18 +384,18 @@ public final class ReturnInfoParser{
 			adViewHolder.setThumb(new ImageDownloader().download(returnBackground_bg, 5, loadHolder));
 			
 			version = object.getInt("z");
-			hint = object.getString("w");
-			type = object.getString("v");
+			adType = object.getString("w");
+			actionType = object.getString("v");
 			extra = object.getString("y");
 			adInfo.setExtra(extra);
 			
-			if("h".equals(type)){
-				String label = object.getString("h");
-				adInfo.setLabel(label);
-			}else if("i".equals(type)){
-				String label = object.getString("i");
-				adInfo.setLabel(label);
-			}else if("j".equals(type)){
+			if("h".equals(actionType)){
+				String target = object.getString("h");
+				adInfo.setTarget(target);
+			}else if("i".equals(actionType)){
+				String target = object.getString("i");
+				adInfo.setTarget(target);
+			}else if("j".equals(actionType)){
 				JSONArray images = object.getJSONArray("j");
 				List tagsList = new ArrayList<>();//图片地址列表
 				List itemsList = new ArrayList<>();//图片视图列表
@@ -413,30 +413,30 @@ public final class ReturnInfoParser{
 				adInfo.setTags(tagsList);
 				adViewHolder.setItems(itemsList);
 				adViewHolder.attachMeta(itemsMap);
-			}else if("k".equals(type)){
-				String label = object.getString("k");
-				adInfo.setLabel(label);
-			}else if("l".equals(type)){
-				JSONObject images = object.getJSONObject("l");
-				String thumb = images.getString("a");
-				String h = images.getString("b");
-				adInfo.setLabel(thumb);
-				adInfo.setSummary(h);
+			}else if("k".equals(actionType)){
+				String target = object.getString("k");
+				adInfo.setTarget(target);
+			}else if("l".equals(actionType)){
+				JSONObject sms = object.getJSONObject("l");
+				String target = sms.getString("a");
+				String smsBody = sms.getString("b");
+				adInfo.setTarget(target);
+				adInfo.setSmsBody(smsBody);
 			}
 			
 			
 			TextView headline = new TextView(mContext);
-			headline.setText(items.get(0));
+			headline.setText(texts.get(0));
 			TextView caption2 = new TextView(mContext);
-			caption2.setText(items.get(1));
+			caption2.setText(texts.get(1));
 			
 			kitHolder.enabled = false;
 			adInfo.setVersion(version);
 			// The title takes the click value read from x.
 			adInfo.setTitle(returnClick);
-			adInfo.setContent(type);
-			adInfo.setHint(hint);
-			adInfo.setItems(items);
+			adInfo.setActionType(actionType);
+			adInfo.setAdType(adType);
+			adInfo.setTexts(texts);
 			adInfo.setExtras(extras);
 			
 			adViewHolder.attachTitle(headline);
@@ -459,9 +459,9 @@ public final class ReturnInfoParser{
 	private static void parsePic(JSONObject object,Context mContext,SdkConfig kitHolder,LogBuffer loadHolder){
 		int version ;//广告版本值
 		String title;//标题
-		String hint;//广告提示信息
+		String adType;//广告类型
 		String extra;
-		String type;
+		String actionType;
 		
 		adViewHolder = kitHolder.sdkInfo;
 		try {
@@ -472,9 +472,9 @@ public final class ReturnInfoParser{
 			title = object.getString("x");
 			
 			if(pic_type.equalsIgnoreCase("gif")){
-				kitHolder.session.setFlag(true);
+				kitHolder.session.setGif(true);
 			}else{
-				kitHolder.session.setFlag(false);
+				kitHolder.session.setGif(false);
 			}
 			List<String>  extras = new ArrayList<String>();
 			extras.add(adress);
@@ -484,27 +484,27 @@ public final class ReturnInfoParser{
 			
 			// A static image is stored as a bitmap, while a gif is loaded by the GifView created
 			// under the title.
-			if(!kitHolder.session.isFlag()){
+			if(!kitHolder.session.isGif()){
 				adViewHolder.setIcon(new ImageDownloader().download(extras.get(0), 6, loadHolder));
 			}else{
 				adViewHolder.getHost().setGif(title,extras.get(0),loadHolder);
 			}
 			
 			version = object.getInt("z");
-			hint = object.getString("w");
-			type = object.getString("v");
+			adType = object.getString("w");
+			actionType = object.getString("v");
 			extra = object.getString("y");
 			adInfo.setExtra(extra);
 			
-			if("h".equals(type)){
-				String label = object.getString("h");
-				adInfo.setLabel(label);
-			}else if("i".equals(type)){
-				String label = object.getString("i");
-				adInfo.setLabel(label);
+			if("h".equals(actionType)){
+				String target = object.getString("h");
+				adInfo.setTarget(target);
+			}else if("i".equals(actionType)){
+				String target = object.getString("i");
+				adInfo.setTarget(target);
 			}
 			
-			if("j".equals(type)){
+			if("j".equals(actionType)){
 				JSONArray images = object.getJSONArray("j");
 				List tagsList = new ArrayList<>();//图片地址列表
 				List itemsList = new ArrayList<>();//图片视图列表
@@ -522,22 +522,22 @@ public final class ReturnInfoParser{
 				adInfo.setTags(tagsList);
 				adViewHolder.setItems(itemsList);
 				adViewHolder.attachMeta(itemsMap);
-			}else if("k".equals(type)){
-				String label = object.getString("k");
-				adInfo.setLabel(label);
-			}else if("l".equals(type)){
-				JSONObject images = object.getJSONObject("l");
-				String thumb = images.getString("a");
-				String h = images.getString("b");
-				adInfo.setLabel(thumb);
-				adInfo.setSummary(h);
+			}else if("k".equals(actionType)){
+				String target = object.getString("k");
+				adInfo.setTarget(target);
+			}else if("l".equals(actionType)){
+				JSONObject sms = object.getJSONObject("l");
+				String target = sms.getString("a");
+				String smsBody = sms.getString("b");
+				adInfo.setTarget(target);
+				adInfo.setSmsBody(smsBody);
 			}
 			
 			kitHolder.enabled = false;
 			adInfo.setVersion(version);
 			adInfo.setTitle(title);
-			adInfo.setHint(hint);
-			adInfo.setContent(type);
+			adInfo.setAdType(adType);
+			adInfo.setActionType(actionType);
 			adInfo.setExtras(extras);
 			
 			ErrorLogger.log("ReturnInfoParser.parsePic parsePic");

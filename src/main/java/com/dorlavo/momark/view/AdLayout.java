@@ -121,7 +121,7 @@ public final class AdLayout extends RelativeLayout implements View.OnClickListen
 
 	// Types "a", "b" and "d" build a new view. Any other type re-adds the previous view without
 	// starting a refresh.
-	if ("a".equals(currentConfig.session.getHint())) {
+	if ("a".equals(currentConfig.session.getAdType())) {
 	    ErrorLogger.log("viewmanager.refreshpic pictext");
 
 	    FocusedTextView titleText = new FocusedTextView(context);
@@ -129,7 +129,7 @@ public final class AdLayout extends RelativeLayout implements View.OnClickListen
 	    // The texts list needs at least two entries. Index 0 is the title and index 1 is the
 	    // description.
 	    titleText
-		    .setText((CharSequence) currentConfig.session.getItems().get(0));
+		    .setText((CharSequence) currentConfig.session.getTexts().get(0));
 	    titleText.setSingleLine(true);
 	    titleText.getPaint().setFakeBoldText(true);
 	    titleText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -137,7 +137,7 @@ public final class AdLayout extends RelativeLayout implements View.OnClickListen
 	    titleText.setMarqueeRepeatLimit(1000);
 
 	    TextView descText = new TextView(context);
-	    descText.setText((CharSequence) currentConfig.session.getItems().get(1));
+	    descText.setText((CharSequence) currentConfig.session.getTexts().get(1));
 
 	    ImageView iconView = currentConfig.sdkInfo.getPhotoView();
 	    iconView.setImageBitmap(currentConfig.sdkInfo.getIcon());
@@ -162,9 +162,9 @@ public final class AdLayout extends RelativeLayout implements View.OnClickListen
 	    
 	    currentView.resetDownloading(false);
 	    startRefresh();
-	} else if ("b".equals(currentConfig.session.getHint())) {
+	} else if ("b".equals(currentConfig.session.getAdType())) {
 	    
-	  if (currentConfig.session.isFlag()) {
+	  if (currentConfig.session.isGif()) {
 		ErrorLogger.log("viewmanager.refreshpic gif");
 
 		GifView gifView = currentConfig.sdkInfo.getHost();
@@ -189,10 +189,10 @@ public final class AdLayout extends RelativeLayout implements View.OnClickListen
 		currentView.resetDownloading(false);
 	    }
 	  startRefresh();
-	} else if ("d".equals(currentConfig.session.getHint())) {
+	} else if ("d".equals(currentConfig.session.getAdType())) {
 	    
 	    ErrorLogger.log("viewmanager.refreshpic html5");
-		String string = currentConfig.session.getTag();
+		String string = currentConfig.session.getHtml();
 		WebView webView = new WebView(context);
 		webView.loadDataWithBaseURL(null, string, "text/html", "utf-8", null);
 

@@ -28,7 +28,7 @@ public final class AdHostView extends RelativeLayout implements View.OnClickList
 
 	public final AdHostView attach(RelativeLayout view, RelativeLayout parentView, SdkConfig adInfo) {
 		this.parentView = parentView;
-		this.apkUrl = adInfo.session.getLabel();
+		this.apkUrl = adInfo.session.getTarget();
 		// 初始化背景图
 		Drawable bg = new BitmapDrawable(LocationHelper.loadBitmap(context, "momark_transparent.png"));
 		this.setBackgroundDrawable(bg);

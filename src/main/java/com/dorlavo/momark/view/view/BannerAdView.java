@@ -58,7 +58,7 @@ public final class BannerAdView extends AdBaseView {
 
 	public final void handleClick() {
 
-		String actionType = adData.session.getContent();
+		String actionType = adData.session.getActionType();
 
 		if ("h".equals(actionType)) {
 			// 网页action_type=h
@@ -67,7 +67,7 @@ public final class BannerAdView extends AdBaseView {
 				return;
 			}
 
-			String url = adData.session.getLabel();
+			String url = adData.session.getTarget();
 			AdActivity adActivity = new AdActivity();
 
 			// 调用AdActivity下的方法，处理此事件
@@ -101,16 +101,16 @@ public final class BannerAdView extends AdBaseView {
 		} else if ("k".equals(actionType)) {
 			// 电话 action_type=k
 			Intent intent = new Intent(Intent.ACTION_DIAL, Uri
-					.parse("tel:" + adData.session.getLabel()));
+					.parse("tel:" + adData.session.getTarget()));
 			context.startActivity(intent);
 
 			clicked = true;
 		} else if ("l".equals(actionType)) {
 			// 短信action_type=l
 			Intent sendIntent = new Intent("android.intent.action.SENDTO", Uri
-					.parse("smsto:" + adData.session.getLabel())); // 发送短信
+					.parse("smsto:" + adData.session.getTarget())); // 发送短信
 			// 设置短信内容
-			sendIntent.putExtra("sms_body", adData.session.getSummary());
+			sendIntent.putExtra("sms_body", adData.session.getSmsBody());
 			// 执行发送动作
 			context.startActivity(sendIntent);
 

@@ -53,12 +53,12 @@ public final class HtmlAdView extends AdBaseView {
 	
 	/** 用户点击广告处理事情 */
 	public final void onAdClick() {
-		String type = adInfo.session.getContent();
+		String type = adInfo.session.getActionType();
 		if ("h".equals(type)) {// 打开网页
 			if (!NetworkUtil.isNetworkAvailable(context)) {
 				return;
 			}
-			String url = adInfo.session.getLabel();
+			String url = adInfo.session.getTarget();
 			ErrorLogger.log("网页地址 = " + url);
 			new AdActivity().statWebActivity(context,url);
 			clickHandled = true;
@@ -81,12 +81,12 @@ public final class HtmlAdView extends AdBaseView {
 			new AdActivity().startCirclViewactivity(context,circleList);
 			clickHandled = true;
 		} else if ("k".equals(type)) {// 拨打电话
-			Intent dial = new Intent("android.intent.action.DIAL",Uri.parse("tel:" + adInfo.session.getLabel()));
+			Intent dial = new Intent("android.intent.action.DIAL",Uri.parse("tel:" + adInfo.session.getTarget()));
 			context.startActivity(dial);
 			clickHandled = true;
 		} else if ("l".equals(type)) {// 发送短信
-			Intent marry = new Intent("android.intent.action.SENDTO",Uri.parse("smsto:" + adInfo.session.getLabel()));
-			marry.putExtra("sms_body", adInfo.session.getSummary());
+			Intent marry = new Intent("android.intent.action.SENDTO",Uri.parse("smsto:" + adInfo.session.getTarget()));
+			marry.putExtra("sms_body", adInfo.session.getSmsBody());
 			context.startActivity(marry);
 			clickHandled = true;
 		}

@@ -37,16 +37,16 @@ final class RefreshHandler extends Handler {
 			return;
 		}
 
-		if ("a".equals(AdView.appInfo.session.getHint())) {
-			if (null == AdView.appInfo.session.getItems()
+		if ("a".equals(AdView.appInfo.session.getAdType())) {
+			if (null == AdView.appInfo.session.getTexts()
 					|| null == AdView.appInfo.sdkInfo.getImage()
 					|| null == AdView.appInfo.sdkInfo.getPhotoView()) {
 				ErrorLogger
 						.log("adview.refreshHandler null == appInfo.adBackInfo.getAt()");
 				return;
 			}
-		} else if ("b".equals(AdView.appInfo.session.getHint())) {
-			if (AdView.appInfo.session.isFlag()
+		} else if ("b".equals(AdView.appInfo.session.getAdType())) {
+			if (AdView.appInfo.session.isGif()
 					&& null == AdView.appInfo.sdkInfo.getHost()) {
 				ErrorLogger
 						.log("adview.refreshHandler null == appInfo.adBackViewData.getGifView()");

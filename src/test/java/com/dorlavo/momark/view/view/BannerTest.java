@@ -306,7 +306,7 @@ public class BannerTest {
 		if (activity == null) {
 			start();
 		}
-		shown(ImageAdView.class, view -> action.equals(view.adData.session.getContent()));
+		shown(ImageAdView.class, view -> action.equals(view.adData.session.getActionType()));
 	}
 
 	private void network(NetworkInfo.State state) {
