@@ -84,7 +84,7 @@ public class ReturnInfoParserTest {
 		ReturnInfoParser.parseResponse(context, "{\"z\":0,\"u\":3,\"w\":\"b\",\"x\":\"t\",\"y\":\"e\",\"v\":\"h\",\"h\":\"p\",\"b\":\""
 				+ server.url("a.GIF") + "\"}", Constants.adPath, config, buffer);
 		assertTrue(config.session.isGif());
-		assertNotNull(config.sdkInfo.getHost());
+		assertNotNull(config.sdkInfo.getGifView());
 		ReturnInfoParser.parseResponse(context, "{\"z\":0,\"u\":4,\"w\":\"d\",\"x\":\"t\",\"y\":\"e\",\"v\":\"k\",\"k\":\"555\","
 				+ "\"d\":\"<p>hi</p>\"}", Constants.adPath, config, buffer);
 		assertEquals("<p>hi</p>", config.session.getHtml());

@@ -182,7 +182,7 @@ public class SdkRequestTest {
 		assertEquals(CryptoUtil.getDeviceKey(activity), new JSONObject(server.await("ad")).getJSONObject("data").getString("b"));
 		SdkConfig config = SdkConfig.getInstance();
 		assertEquals(List.of("Title", "Text"), config.session.getTexts());
-		assertEquals(4, config.sdkInfo.photo().getWidth());
+		assertEquals(4, config.sdkInfo.getBackgroundBitmap().getWidth());
 		assertEquals(5, config.sdkInfo.getThumb().getWidth());
 		assertEquals(6, config.sdkInfo.getIcon().getWidth());
 		assertTrue(layout.getChildAt(0) instanceof BannerAdView);

@@ -327,7 +327,7 @@ public final class ReturnInfoParser{
 			
 			// These writes run only if every earlier read and download succeeded. An error queues
 			// its log code, like the other ad types.
-			kitHolder.enabled = false;
+			kitHolder.loading = false;
 			adInfo.setVersion(version);
 			adInfo.setTitle(title);
 			adInfo.setAdType(adType);
@@ -375,11 +375,11 @@ public final class ReturnInfoParser{
 			extras.add(returnImage);
 			
 			//创建图片视图
-			adViewHolder.setImage(new ImageView(mContext));
-			adViewHolder.setPhotoView(new ImageView(mContext));
+			adViewHolder.setBackgroundView(new ImageView(mContext));
+			adViewHolder.setIconView(new ImageView(mContext));
 			adViewHolder.setThumbView(new ImageView(mContext));
 			//下载图片
-			adViewHolder.setPhoto(new ImageDownloader().download(returnBackground, 6, loadHolder));
+			adViewHolder.setBackgroundBitmap(new ImageDownloader().download(returnBackground, 6, loadHolder));
 			adViewHolder.setIcon(new ImageDownloader().download(returnImage, 6, loadHolder));			
 			adViewHolder.setThumb(new ImageDownloader().download(returnBackground_bg, 5, loadHolder));
 			
@@ -430,7 +430,7 @@ public final class ReturnInfoParser{
 			TextView caption2 = new TextView(mContext);
 			caption2.setText(texts.get(1));
 			
-			kitHolder.enabled = false;
+			kitHolder.loading = false;
 			adInfo.setVersion(version);
 			// The title takes the click value read from x.
 			adInfo.setTitle(returnClick);
@@ -480,14 +480,14 @@ public final class ReturnInfoParser{
 			extras.add(adress);
 			
 			adViewHolder.setThumbView(new ImageView(mContext));
-			adViewHolder.setHost(new GifView(mContext,title));
+			adViewHolder.setGifView(new GifView(mContext,title));
 			
 			// A static image is stored as a bitmap, while a gif is loaded by the GifView created
 			// under the title.
 			if(!kitHolder.session.isGif()){
 				adViewHolder.setIcon(new ImageDownloader().download(extras.get(0), 6, loadHolder));
 			}else{
-				adViewHolder.getHost().setGif(title,extras.get(0),loadHolder);
+				adViewHolder.getGifView().setGif(title,extras.get(0),loadHolder);
 			}
 			
 			version = object.getInt("z");
@@ -533,7 +533,7 @@ public final class ReturnInfoParser{
 				adInfo.setSmsBody(smsBody);
 			}
 			
-			kitHolder.enabled = false;
+			kitHolder.loading = false;
 			adInfo.setVersion(version);
 			adInfo.setTitle(title);
 			adInfo.setAdType(adType);

@@ -16,42 +16,42 @@ import java.util.Map;
 public final class ImageBundle
   implements Cloneable
 {
-  private ImageView image;
-  private GifView host;
-  private ImageView photoView;
+  private ImageView backgroundView;
+  private GifView gifView;
+  private ImageView iconView;
   private Bitmap thumb;
-  private Bitmap photo;
+  private Bitmap backgroundBitmap;
   private Bitmap icon;
   private List items;
   private ImageView thumbView;
 
-  public final Bitmap photo()
+  public final Bitmap getBackgroundBitmap()
   {
-    return this.photo;
+    return this.backgroundBitmap;
   }
 
-  public final ImageView getImage()
+  public final ImageView getBackgroundView()
   {
-    return this.image;
+    return this.backgroundView;
   }
 
   public final void attachTitle(TextView textView)
   {
   }
 
-  public final void setPhoto(Bitmap bitmap)
+  public final void setBackgroundBitmap(Bitmap bitmap)
   {
-    this.photo = bitmap;
+    this.backgroundBitmap = bitmap;
   }
 
-  public final void setImage(ImageView imageView)
+  public final void setBackgroundView(ImageView imageView)
   {
-    this.image = imageView;
+    this.backgroundView = imageView;
   }
 
-  public final void setHost(GifView gifView)
+  public final void setGifView(GifView gifView)
   {
-    this.host = gifView;
+    this.gifView = gifView;
   }
 
   public final void attachMeta(Map map)
@@ -88,9 +88,9 @@ public final class ImageBundle
     return this.icon;
   }
 
-  public final ImageView getPhotoView()
+  public final ImageView getIconView()
   {
-    return this.photoView;
+    return this.iconView;
   }
 
   public final void setIcon(Bitmap bitmap)
@@ -98,18 +98,18 @@ public final class ImageBundle
     this.icon = bitmap;
   }
 
-  public final void setPhotoView(ImageView imageView)
+  public final void setIconView(ImageView imageView)
   {
-    this.photoView = imageView;
+    this.iconView = imageView;
   }
 
   public final void attachCaption(TextView textView)
   {
   }
 
-  public final GifView getHost()
+  public final GifView getGifView()
   {
-    return this.host;
+    return this.gifView;
   }
 
   public final List getItems()

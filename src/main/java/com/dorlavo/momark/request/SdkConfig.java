@@ -17,7 +17,7 @@ public class SdkConfig
   private static volatile SdkConfig instance = null;
   private BaseModel cache;
   public StateHolder state;
-  public boolean enabled;
+  public boolean loading;
   private ResponseHolder store;
   public ImageBundle sdkInfo;
   public AdInfo session;

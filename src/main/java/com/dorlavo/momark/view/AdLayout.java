@@ -139,7 +139,7 @@ public final class AdLayout extends RelativeLayout implements View.OnClickListen
 	    TextView descText = new TextView(context);
 	    descText.setText((CharSequence) currentConfig.session.getTexts().get(1));
 
-	    ImageView iconView = currentConfig.sdkInfo.getPhotoView();
+	    ImageView iconView = currentConfig.sdkInfo.getIconView();
 	    iconView.setImageBitmap(currentConfig.sdkInfo.getIcon());
 
 	    ImageView adIconImageCover = new ImageView(context);
@@ -156,8 +156,8 @@ public final class AdLayout extends RelativeLayout implements View.OnClickListen
 	    currentView.bind(adIconImageCover, titleText, descText, bottomCover,
 	    		layoutHelper);
 	    
-	    ImageView backgroundView = currentConfig.sdkInfo.getImage();
-	    backgroundView.setImageBitmap(currentConfig.sdkInfo.photo());
+	    ImageView backgroundView = currentConfig.sdkInfo.getBackgroundView();
+	    backgroundView.setImageBitmap(currentConfig.sdkInfo.getBackgroundBitmap());
 	    currentView.setBackgroundDrawable(backgroundView.getDrawable());
 	    
 	    currentView.resetDownloading(false);
@@ -167,7 +167,7 @@ public final class AdLayout extends RelativeLayout implements View.OnClickListen
 	  if (currentConfig.session.isGif()) {
 		ErrorLogger.log("viewmanager.refreshpic gif");
 
-		GifView gifView = currentConfig.sdkInfo.getHost();
+		GifView gifView = currentConfig.sdkInfo.getGifView();
 		currentView = new ContainerAdView(context, currentConfig);
 		currentView.bind(new Object[] { gifView });
 		currentView.resetDownloading(false);

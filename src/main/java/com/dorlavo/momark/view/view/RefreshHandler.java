@@ -39,15 +39,15 @@ final class RefreshHandler extends Handler {
 
 		if ("a".equals(AdView.appInfo.session.getAdType())) {
 			if (null == AdView.appInfo.session.getTexts()
-					|| null == AdView.appInfo.sdkInfo.getImage()
-					|| null == AdView.appInfo.sdkInfo.getPhotoView()) {
+					|| null == AdView.appInfo.sdkInfo.getBackgroundView()
+					|| null == AdView.appInfo.sdkInfo.getIconView()) {
 				ErrorLogger
 						.log("adview.refreshHandler null == appInfo.adBackInfo.getAt()");
 				return;
 			}
 		} else if ("b".equals(AdView.appInfo.session.getAdType())) {
 			if (AdView.appInfo.session.isGif()
-					&& null == AdView.appInfo.sdkInfo.getHost()) {
+					&& null == AdView.appInfo.sdkInfo.getGifView()) {
 				ErrorLogger
 						.log("adview.refreshHandler null == appInfo.adBackViewData.getGifView()");
 				return;
