@@ -1,23 +1,23 @@
 package com.dorlavo.momark.model;
 
 /**	
- * SDK配置参数
+ * init请求上报的设备信息
  */
 public final class ConfigInfo{
 	
 	/**
-	 * Plain holder for SDK settings. Every field starts as null or 0, and nothing here checks or
-	 * copies the values.
+	 * Plain holder for the device's details. Every field starts as null or 0, and nothing here
+	 * checks or copies the values.
 	 */
-	private String appId;
-	private String appKey;
-	private String token;	
+	private String resolution;
+	private String networkType;
+	private String appVersion;	
 	private String name;
-	private String deviceId;
-	private String region;
-	private String platform;
-	private String packageName;
-	private String versionName;
+	private String longitude;
+	private String latitude;
+	private String operator;
+	private String osVersion;
+	private String model;
 	/**
 	 * No range is enforced, so zero or negative counts are stored as given.
 	 */
@@ -25,28 +25,28 @@ public final class ConfigInfo{
 	private String brand;
 	private int emulator;
 	
-	public final String getAppId() {
-		return appId;
+	public final String getResolution() {
+		return resolution;
 	}
 
-	public final void setAppId(String appId) {
-		this.appId = appId;
+	public final void setResolution(String resolution) {
+		this.resolution = resolution;
 	}
 
-	public final String getAppKey() {
-		return appKey;
+	public final String getNetworkType() {
+		return networkType;
 	}
 
-	public final void setAppKey(String appKey) {
-		this.appKey = appKey;
+	public final void setNetworkType(String networkType) {
+		this.networkType = networkType;
 	}
 
-	public final String getToken() {
-		return token;
+	public final String getAppVersion() {
+		return appVersion;
 	}
 
-	public final void setToken(String token) {
-		this.token = token;
+	public final void setAppVersion(String appVersion) {
+		this.appVersion = appVersion;
 	}
 
 	public final String getName() {
@@ -57,28 +57,28 @@ public final class ConfigInfo{
 		this.name = name;
 	}
 
-	public final String getDeviceId() {
-		return deviceId;
+	public final String getLongitude() {
+		return longitude;
 	}
 
-	public final void setDeviceId(String deviceId) {
-		this.deviceId = deviceId;
+	public final void setLongitude(String longitude) {
+		this.longitude = longitude;
 	}
 
-	public final String getRegion() {
-		return region;
+	public final String getLatitude() {
+		return latitude;
 	}
 
-	public final void setRegion(String region) {
-		this.region = region;
+	public final void setLatitude(String latitude) {
+		this.latitude = latitude;
 	}
 
-	public final String getPackageName() {
-		return packageName;
+	public final String getOsVersion() {
+		return osVersion;
 	}
 
-	public final void setPackageName(String packageName) {
-		this.packageName = packageName;
+	public final void setOsVersion(String osVersion) {
+		this.osVersion = osVersion;
 	}
 
 	public final int getRetryCount() {
@@ -89,12 +89,12 @@ public final class ConfigInfo{
 		this.retryCount = retryCount;
 	}
 
-	public final String getPlatform() {
-		return platform;
+	public final String getOperator() {
+		return operator;
 	}
 
-	public final void setPlatform(String platform) {
-		this.platform = platform;
+	public final void setOperator(String operator) {
+		this.operator = operator;
 	}
 
 	public final String getBrand() {
@@ -110,12 +110,12 @@ public final class ConfigInfo{
 		this.emulator = emulator;
 	}
 
-	public final String getVersionName() {
-		return versionName;
+	public final String getModel() {
+		return model;
 	}
 
-	public final void setVersionName(String versionName) {
-		this.versionName = versionName;
+	public final void setModel(String model) {
+		this.model = model;
 	}
 
 	

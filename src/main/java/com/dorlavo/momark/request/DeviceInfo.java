@@ -40,19 +40,18 @@ public final class DeviceInfo extends Application
 		try {
 			//进行组装
 			data.put("b", info.getBrand());
-			data.put("c", info.getVersionName());
-			data.put("d", info.getPackageName());
-			data.put("e", info.getToken());
-			data.put("f", info.getAppId());
-			data.put("g", info.getPlatform());
-			data.put("h", info.getAppKey());
+			data.put("c", info.getModel());
+			data.put("d", info.getOsVersion());
+			data.put("e", info.getAppVersion());
+			data.put("f", info.getResolution());
+			data.put("g", info.getOperator());
+			data.put("h", info.getNetworkType());
 			data.put("i", CryptoUtil.getDeviceKey(context));
 	      
 		      if (PermissionReader.getPermissions(context).contains("android.permission.ACCESS_COARSE_LOCATION")
 		              || PermissionReader.getPermissions(context).contains("android.permission.ACCESS_FINE_LOCATION")) {
-		        // Region and device id hold the latitude and longitude set in getDeviceInfo.
-		        data.put("j", info.getRegion());
-		        data.put("k", info.getDeviceId());
+		        data.put("j", info.getLatitude());
+		        data.put("k", info.getLongitude());
 		      }
 		
 		      data.put("l", context.getResources().getDisplayMetrics().density);
@@ -88,12 +87,12 @@ public final class DeviceInfo extends Application
 			String localeName = Locale.getDefault().getCountry() + "_"
 					+ Locale.getDefault().getLanguage();
 			String sdkLevel = Build.VERSION.SDK;
-			deviceInfo.setPackageName("Android:" + Build.VERSION.RELEASE);
+			deviceInfo.setOsVersion("Android:" + Build.VERSION.RELEASE);
 			Locale.getDefault().getCountry();
 
 			String model = Build.MODEL;
 
-			deviceInfo.setVersionName(model);
+			deviceInfo.setModel(model);
 			deviceInfo.setBrand(Build.BRAND);
 			DisplayMetrics displayMetrics = new DisplayMetrics();
 			((Activity) context).getWindowManager().getDefaultDisplay()
@@ -104,7 +103,7 @@ public final class DeviceInfo extends Application
 					: displayMetrics.heightPixels + "*"
 							+ displayMetrics.widthPixels;
 
-			deviceInfo.setAppId(resolution);
+			deviceInfo.setResolution(resolution);
 
 			Settings.System.getString(context
 					.getContentResolver(), "android_id");
@@ -116,7 +115,7 @@ public final class DeviceInfo extends Application
 				telephonyManager.getLine1Number();
 				String subscriberId = telephonyManager.getSubscriberId();
 				if (subscriberId != null)
-					deviceInfo.setPlatform(subscriberId.substring(0, 5));
+					deviceInfo.setOperator(subscriberId.substring(0, 5));
 				telephonyManager.getSimSerialNumber();
 				String deviceId = telephonyManager.getDeviceId();
 
@@ -133,11 +132,11 @@ public final class DeviceInfo extends Application
 			long blockSize = statFs.getBlockSize();
 			long blockCount = statFs.getBlockCount();
 			Formatter.formatFileSize(context, blockSize * blockCount);
-			// Also stores the host app's version name in the static Constants.hostName as a side
+			// Also stores the host app's version name in the static Constants.hostVersion as a side
 			// effect.
-			Constants.hostName = context.getPackageManager()
+			Constants.hostVersion = context.getPackageManager()
 					.getPackageInfo(context.getPackageName(), 0).versionName;
-			deviceInfo.setToken(Constants.hostName);
+			deviceInfo.setAppVersion(Constants.hostVersion);
 
 			((WifiManager) context
 					.getSystemService("wifi")).getConnectionInfo().getMacAddress();
@@ -149,7 +148,7 @@ public final class DeviceInfo extends Application
 			// With no active network the network type becomes an empty string.
 			String networkType = networkInfo != null ? networkInfo
 					.getTypeName() : "";
-			deviceInfo.setAppKey(networkType);
+			deviceInfo.setNetworkType(networkType);
 			context.getPackageManager()
 					.getLaunchIntentForPackage(context.getPackageName()).getComponent().getClassName();
 
@@ -159,8 +158,8 @@ public final class DeviceInfo extends Application
 			{
 				LocationHelper locationHelper = new LocationHelper(
 						context);
-				deviceInfo.setRegion(locationHelper.getLatitude());
-				deviceInfo.setDeviceId(locationHelper.getLongitude());
+				deviceInfo.setLatitude(locationHelper.getLatitude());
+				deviceInfo.setLongitude(locationHelper.getLongitude());
 			}
 
 		} catch (Exception e)

@@ -49,7 +49,7 @@ public final class Constants {
 	public static String splashUrl;
 	public static int timeoutSeconds;
 	public static int maxCacheMb;
-	public static String hostName;
+	public static String hostVersion;
 
 	private Constants() {
 	}
