@@ -48,7 +48,6 @@ public class LogEntry
     Date now = new Date(System.currentTimeMillis());
     String time = dateFormat.format(now);
     this.record = (time + "\t");
-    String sdkVersion = Constants.sdkVersion;
     this.eventId = eventId;
     this.type = 1;
   }
@@ -61,7 +60,7 @@ public class LogEntry
    * Latitude and longitude are added only when the app requests a location permission, so the "c"
    * and "d" keys may be absent.
    */
-  public static String resolveKey(Context context)
+  public static String buildPayload(Context context)
   {
     JSONObject root = new JSONObject();
     JSONObject payload = new JSONObject();
@@ -120,49 +119,49 @@ public class LogEntry
     }
     
     String platformApiUrl = Constants.platformApiUrl;
-    StringBuffer path_sb = new StringBuffer();
+    StringBuffer urlBuilder = new StringBuffer();
     String fullPath = ""; //接口的URL
     
     // A path that matches no constant leaves fullPath empty, and the HttpPost is then built from
     // an empty string.
     if (path.equals(Constants.initAction))
     {
-      path_sb.append(platformApiUrl);
+      urlBuilder.append(platformApiUrl);
     }
     else if (path.equals(Constants.adPath))
     {
-      path_sb.append(Constants.adUrl);
+      urlBuilder.append(Constants.adUrl);
     }
     else if (path.equals(Constants.clickPath))
     {
-      path_sb.append(Constants.clickUrl);
+      urlBuilder.append(Constants.clickUrl);
     }
     else if (path.equals(Constants.logsPath))
     {
-      path_sb.append(Constants.logsUrl);
+      urlBuilder.append(Constants.logsUrl);
     }
     else if (path.equals(Constants.messagePath))
     {
-      path_sb.append(Constants.messageUrl);
+      urlBuilder.append(Constants.messageUrl);
     }
     else if (path.equals(Constants.checkUpPath))
     {
-      path_sb.append(Constants.checkUpUrl);
+      urlBuilder.append(Constants.checkUpUrl);
     }
     else if (path.equals(Constants.uploadPkPath))
     {
-      path_sb.append(Constants.uploadPkUrl);
+      urlBuilder.append(Constants.uploadPkUrl);
     }
     else if (path.equals(Constants.statPath))
     {
-      path_sb.append(Constants.statUrl);
+      urlBuilder.append(Constants.statUrl);
     }
     else if (path.equals(Constants.edadTag))
     {
-      path_sb.append(Constants.edadUrl);
+      urlBuilder.append(Constants.edadUrl);
     }
     
-    fullPath = path_sb.toString(); 
+    fullPath = urlBuilder.toString(); 
     
     ErrorLogger.log("接口地址 = " + fullPath);
     HttpPost httpPost = new HttpPost(fullPath);
@@ -180,8 +179,8 @@ public class LogEntry
     String deviceToken = HeaderUtil.getHeader(context);
     httpPost.setHeader("a", deviceToken);
     
-    String power2Server = CryptoUtil.encode("www.lumen.example".getBytes());
-    httpPost.setHeader("ua", power2Server);
+    String userAgent = CryptoUtil.encode("www.lumen.example".getBytes());
+    httpPost.setHeader("ua", userAgent);
     
     //传递的流参数
     ArrayList formParams = new ArrayList();

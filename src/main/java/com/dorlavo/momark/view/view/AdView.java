@@ -86,7 +86,7 @@ public class AdView extends RelativeLayout {
 	Notification notification;
 	PendingIntent pendingIntent;
 	Intent downloadIntent;
-	static RefreshThread adManager = RefreshThread.getInstance();
+	static RefreshThread refreshThread = RefreshThread.getInstance();
 	KeyguardManager keyguardManager;
 	static boolean initialized = true;// 标识是否第一次加载联网函数
 	LogBuffer exceptionData = new LogBuffer();
@@ -218,7 +218,7 @@ public class AdView extends RelativeLayout {
 	@Override
 	public void onWindowFocusChanged(boolean hasWindowFocus) {
 		if (hasWindowFocus()) {
-			adManager.init(this.context, this);
+			refreshThread.init(this.context, this);
 			ErrorLogger.log("adview.onWindowFocusChanged context="+this.context+" adview="+AdView.this);
 			refreshView(2);
 		}
@@ -227,8 +227,7 @@ public class AdView extends RelativeLayout {
 	public void refreshView(int type) {
 		Message msg = new Message();
 		msg.what = type;
-		String refreshviewTip = "adview.refreshHandler refreshView";
-		ErrorLogger.log(refreshviewTip);
+		ErrorLogger.log("adview.refreshHandler refreshView");
 		refreshHandler.sendMessage(msg);
 	}
 
@@ -239,7 +238,7 @@ public class AdView extends RelativeLayout {
 	public SdkConfig sendCommand() {
 		if (null == appInfo) {
 			ErrorLogger.log("RefreshThread.run ad command start");
-			LogEntry.send(this.context, Constants.adPath, LogEntry.resolveKey(this.context), requestState, exceptionData);
+			LogEntry.send(this.context, Constants.adPath, LogEntry.buildPayload(this.context), requestState, exceptionData);
 			ErrorLogger.log("adview.sendCommand null == appInfo");
 		} else {
 			ErrorLogger.log("请求广告展示回传接口,服务器验证码=" + appInfo.session.getExtra());
@@ -254,7 +253,7 @@ public class AdView extends RelativeLayout {
 			}
 
 			ErrorLogger.log("RefreshThread.run ad command start");
-			LogEntry.send(this.context, Constants.adPath, LogEntry.resolveKey(this.context), requestState, exceptionData);
+			LogEntry.send(this.context, Constants.adPath, LogEntry.buildPayload(this.context), requestState, exceptionData);
 			ErrorLogger.log("adview.sendCommand null != appInfo");
 		}
 		requestState.upload.setStatus(0);
@@ -276,18 +275,18 @@ public class AdView extends RelativeLayout {
 		return requestState;
 	}
 
-	private InitThread refreshThread = new InitThread(this);
+	private InitThread initThread = new InitThread(this);
 
 	public void startInitThread() {
-		if (!refreshThread.isAlive()) {
-			refreshThread.start();
+		if (!initThread.isAlive()) {
+			initThread.start();
 		}
 	}
 
 	private Runnable commandRunnable = new CommandTask(this);
 
 	public void startAd() {
-		adManager.init(this.context, this);
+		refreshThread.init(this.context, this);
 		this.init();
 		if (initialized) {
 			initialized = false;
@@ -298,6 +297,6 @@ public class AdView extends RelativeLayout {
 	/** 设置是否初始化联网标识 */
 	public void setInitFlag(boolean initFlag) {
 		initialized = initFlag;
-		adManager.stopRefresh();
+		refreshThread.stopRefresh();
 	}
 }

@@ -93,13 +93,13 @@ final class InitThread extends Thread {
 				}
 
 				// 启动refresh线程
-				if (!AdView.adManager.isAlive()) {
+				if (!AdView.refreshThread.isAlive()) {
 					try {
-						AdView.adManager.start();
+						AdView.refreshThread.start();
 					} catch (IllegalThreadStateException e) { // 处理线程的状态异常
-						AdView.adManager = RefreshThread.getInstance();
-						AdView.adManager.init(adView.context, adView);
-						AdView.adManager.start();
+						AdView.refreshThread = RefreshThread.getInstance();
+						AdView.refreshThread.init(adView.context, adView);
+						AdView.refreshThread.start();
 					}
 				}
 

@@ -10,13 +10,13 @@ import com.dorlavo.momark.util.refresh.RefreshThread;
 public final class SdkState {
 
 	public static void reset() throws InterruptedException {
-		AdView.adManager.stopRefresh();
+		AdView.refreshThread.stopRefresh();
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (thread instanceof InitThread || thread instanceof AndroidIdThread || thread instanceof RefreshThread) {
 				thread.join(10000);
 			}
 		}
-		AdView.adManager = RefreshThread.getInstance();
+		AdView.refreshThread = RefreshThread.getInstance();
 		AdView.setInitDone(true);
 		AdView.appInfo = null;
 		Constants.pendingMessage = null;
