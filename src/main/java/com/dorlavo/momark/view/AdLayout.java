@@ -31,7 +31,7 @@ import com.dorlavo.momark.view.view.DefaultImagePanel;
 import com.dorlavo.momark.view.view.GifView;
 import com.dorlavo.momark.view.view.HtmlAdView;
 import com.dorlavo.momark.view.view.ImageAdView;
-import com.dorlavo.momark.view.view.Tempest;
+import com.dorlavo.momark.view.view.AdFrameView;
 
 /**
  * 广告布局
@@ -50,7 +50,7 @@ public final class AdLayout extends RelativeLayout implements View.OnClickListen
      */
     private static int lastAnimation;
 
-    private Tempest frame;
+    private AdFrameView frame;
     private RelativeLayout.LayoutParams frameParams;
     Context context;
     private AdBaseView currentView;
@@ -71,7 +71,7 @@ public final class AdLayout extends RelativeLayout implements View.OnClickListen
 		android.widget.RelativeLayout.LayoutParams.MATCH_PARENT);
 	// The frame is added last in each layout pass, so it draws above the ad and takes the clicks.
 	frameParams.alignWithParent = true;
-	frame = new Tempest(context);
+	frame = new AdFrameView(context);
 	frame.setBackgroundDrawable(background);
 	frame.setOnClickListener(this);
 

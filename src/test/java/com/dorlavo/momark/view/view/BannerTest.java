@@ -162,7 +162,7 @@ public class BannerTest {
 
 	private View frame() {
 		for (int i = 0; ; i++) {
-			if (adView.adContainer.getChildAt(i) instanceof Tempest) {
+			if (adView.adContainer.getChildAt(i) instanceof AdFrameView) {
 				return adView.adContainer.getChildAt(i);
 			}
 		}
@@ -192,7 +192,7 @@ public class BannerTest {
 		assertEquals(Color.BLUE, color(ad.getChildAt(3)));
 		assertEquals(Color.RED, color(ad));
 
-		assertTrue(last() instanceof Tempest);
+		assertTrue(last() instanceof AdFrameView);
 		last().performClick();
 		assertEquals(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:10086")).toUri(0), next().toUri(0));
 		assertTrue(server.await("click").contains("\"c\":\"ad-a\""));
@@ -336,10 +336,10 @@ public class BannerTest {
 		frame().performClick();
 		assertTrue(last() instanceof AdHostView);
 		frame().performClick();
-		assertTrue(last() instanceof Tempest);
+		assertTrue(last() instanceof AdFrameView);
 		frame().performClick();
 		((AdHostView) last()).getChildAt(0).performClick();
-		assertTrue(last() instanceof Tempest);
+		assertTrue(last() instanceof AdFrameView);
 		Intent download = next();
 		assertEquals("DownActivity", download.getStringExtra("myActivity"));
 		assertEquals(server.url("game.apk"), download.getStringExtra("urlDown"));

@@ -6,9 +6,9 @@ import android.view.View;
 /**
  * 盖在广告上的边框视图，接收广告的点击
  */
-public final class Tempest extends View {
+public final class AdFrameView extends View {
 
-	public Tempest(Context context) {
+	public AdFrameView(Context context) {
 		super(context);
 	}
 }
