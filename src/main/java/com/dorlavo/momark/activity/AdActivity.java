@@ -31,7 +31,7 @@ public class AdActivity extends Activity {
 	private String url;
 	/**
 	 * The list is handed over through this static field rather than the Intent, so
-	 * startCirclViewactivity must set it before the activity is created.
+	 * startCircleViewActivity must set it before the activity is created.
 	 */
 	private static List circleList;
 	
@@ -107,7 +107,7 @@ public class AdActivity extends Activity {
 	* @param list 显示的列表
 	* */
 	@SuppressWarnings("rawtypes")
-	public void startCirclViewactivity(Context mcontext,List list) {
+	public void startCircleViewActivity(Context mcontext,List list) {
 		Intent intent = new Intent(mcontext, AdActivity.class);// 指向本活动的Intent
 		// Stored before startActivity so onCreate can read it. A later call replaces the list for
 		// any instance not yet created.
@@ -150,7 +150,7 @@ public class AdActivity extends Activity {
 	* @param mcontext 上下文对象
 	* @param url 要连接的网址
 	* */
-	public void statWebActivity(Context mcontext,String url) {
+	public void startWebActivity(Context mcontext,String url) {
 		Intent intent = new Intent(mcontext, AdActivity.class);// 指向本活动的Intent
 		intent.putExtra("url", url);
 		intent.putExtra("myActivity", "WebActivity");// 传递Webview活动标志位

@@ -77,7 +77,7 @@ public class AdActivityTest {
 	@Test
 	public void webScreen() {
 		String page = server.url("page.html");
-		AdActivity web = open(host -> new AdActivity().statWebActivity(host, page));
+		AdActivity web = open(host -> new AdActivity().startWebActivity(host, page));
 		WebView view = find(web.getWindow().getDecorView(), WebView.class, null);
 		ShadowWebView shadow = shadowOf(view);
 		assertEquals(page, shadow.getLastLoadedUrl());
@@ -109,7 +109,7 @@ public class AdActivityTest {
 	/** mailto:, tel:, sms:, geo: links go to the system, others load here; load errors are toasted; the title follows. */
 	@Test
 	public void webLinksAndErrors() {
-		AdActivity web = open(host -> new AdActivity().statWebActivity(host, server.url("page.html")));
+		AdActivity web = open(host -> new AdActivity().startWebActivity(host, server.url("page.html")));
 		WebView view = find(web.getWindow().getDecorView(), WebView.class, null);
 		for (String link : new String[] {"mailto:a@b.c", "tel:123", "sms:123", "geo:1,2"}) {
 			assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link));
@@ -132,7 +132,7 @@ public class AdActivityTest {
 	@Test
 	public void webDownloadButtonAndBack() {
 		String page = server.url("page.html");
-		AdActivity web = open(host -> new AdActivity().statWebActivity(host, page));
+		AdActivity web = open(host -> new AdActivity().startWebActivity(host, page));
 		web.findViewById(4).performClick();
 		assertTrue(web.isFinishing());
 		AdActivity down = Robolectric.buildActivity(AdActivity.class, shadowOf(web).getNextStartedActivity()).setup().get();
@@ -163,7 +163,7 @@ public class AdActivityTest {
 		File apk = new File(MOMARK, "game.apk");
 		assertEquals(40000, apk.length());
 		assertEquals("100%", task.getProgressLabel().getText().toString());
-		assertEquals(View.VISIBLE, ((ViewGroup) task.getCallback().getChildAt(0)).getChildAt(24).getVisibility());
+		assertEquals(View.VISIBLE, ((ViewGroup) task.getProgressStrip().getChildAt(0)).getChildAt(24).getVisibility());
 		View root = down.getWindow().getDecorView();
 		assertTrue(find(root, TextView.class, "已下载") != null && find(root, TextView.class, "game.apk") != null);
 
@@ -213,7 +213,7 @@ public class AdActivityTest {
 		for (ImageView item : items) {
 			item.setImageBitmap(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888));
 		}
-		AdActivity circle = open(host -> new AdActivity().startCirclViewactivity(host, items));
+		AdActivity circle = open(host -> new AdActivity().startCircleViewActivity(host, items));
 		idle(0);
 		assertEquals("圈子", ((Button) circle.findViewById(1001)).getText().toString());
 		ListView list = circle.findViewById(1002);

@@ -54,7 +54,7 @@ public class AdRegistry {
      *            下载文件标识
      * @param textView
      *            标题
-     * @param progressStrop
+     * @param progressStrip
      *            横向进度条
      * @param rightTextView
      *            文本视图
@@ -62,10 +62,10 @@ public class AdRegistry {
      */
     public final int register(DownloadManagerView downloadManagerView,
 	    String downloadUrl, FocusedTextView textView,
-	    ProgressStrip progressStrop, TextView rightTextView) {
+	    ProgressStrip progressStrip, TextView rightTextView) {
 	// Only the most recently passed manager view is kept.
 	this.managerView = downloadManagerView;
-	DownloadTask t = new DownloadTask(downloadUrl, textView, progressStrop,
+	DownloadTask t = new DownloadTask(downloadUrl, textView, progressStrip,
 		rightTextView);
 	t.setCallback(this.listener);
 	// A second register with the same URL replaces the earlier task, so the count does not grow.

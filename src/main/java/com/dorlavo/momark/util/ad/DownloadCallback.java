@@ -22,7 +22,7 @@ public final class DownloadCallback extends Handler {
 		if (msg.what == DownloadTask.FAILED) {
 			task.getProgressLabel().setText("下载失败");
 		} else {
-			task.getCallback().showSegments(msg.arg1);
+			task.getProgressStrip().showSegments(msg.arg1);
 			task.getProgressLabel().setText(msg.arg1 + "%");
 		}
 		if (msg.what == DownloadTask.DONE) {

@@ -44,7 +44,7 @@ public final class DownloadTask implements Runnable {
 	}
 
 	/** 显示进度的横向进度条 */
-	public final ProgressStrip getCallback() {
+	public final ProgressStrip getProgressStrip() {
 		return progressStrip;
 	}
 

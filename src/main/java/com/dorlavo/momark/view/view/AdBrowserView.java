@@ -27,7 +27,7 @@ public final class AdBrowserView extends RelativeLayout {
 	private RelativeLayout contentLayout;
 	private Timer timer;
 	private TimerTask timerTask;
-	ImageView previewButton;
+	ImageView backButton;
 	ImageView nextButton;
 	private ImageView refreshButton;
 	private ImageView downButton;
@@ -81,15 +81,15 @@ public final class AdBrowserView extends RelativeLayout {
 		l_lp.weight = 1f;
 
 		// 定义图片
-		previewButton = new ImageView(context);
+		backButton = new ImageView(context);
 		// 设置id
-		previewButton.setId(2);
+		backButton.setId(2);
 		// 设置图片
-		previewButton
+		backButton
 				.setImageBitmap(LocationHelper.loadBitmap(context,
 						"momark_preview2.png"));
 		// 添加到linearlayout
-		linearLayout.addView(previewButton, l_lp);
+		linearLayout.addView(backButton, l_lp);
 
 		// 定义图片
 		nextButton = new ImageView(context);
@@ -169,7 +169,7 @@ public final class AdBrowserView extends RelativeLayout {
 		// 按钮事件监听
 		this.nextButton.setOnClickListener(this.clickListener);
 		// 按钮事件监听
-		this.previewButton.setOnClickListener(this.clickListener);
+		this.backButton.setOnClickListener(this.clickListener);
 		// 刷新按钮事件监听
 		this.refreshButton.setOnClickListener(this.clickListener);
 		// 下载按钮事件监听
@@ -199,7 +199,7 @@ public final class AdBrowserView extends RelativeLayout {
 
 		this.webView = null;
 		this.contentLayout = null;
-		this.previewButton = null;
+		this.backButton = null;
 		this.nextButton = null;
 		this.refreshButton = null;
 		this.downButton = null;

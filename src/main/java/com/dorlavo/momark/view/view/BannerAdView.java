@@ -21,37 +21,37 @@ import java.util.List;
 
 public final class BannerAdView extends AdBaseView {
 
-	private ImageView imageView;
+	private ImageView iconView;
 	Context context;
 	SdkConfig adData;
 	private boolean downloading = false;
 	private boolean clicked = false;
 	private AdAttacher downloader;
 	private List circleData;
-	private RelativeLayout.LayoutParams imageParams;
-	private RelativeLayout.LayoutParams descParams;
-	private RelativeLayout.LayoutParams titleParams;
 	private RelativeLayout.LayoutParams iconParams;
+	private RelativeLayout.LayoutParams titleParams;
+	private RelativeLayout.LayoutParams descParams;
+	private RelativeLayout.LayoutParams thumbParams;
 	private Runnable clickTask = new BannerClickTask(this);
 
-	private FocusedTextView descLayout;
-	private TextView titleView;
-	private ImageView iconView;
+	private FocusedTextView titleView;
+	private TextView descView;
+	private ImageView thumbView;
 
 	public BannerAdView(Context context, SdkConfig adData) {
 		super(context);
 		this.adData = adData;
 		this.context = context;
-		imageParams = new RelativeLayout.LayoutParams(
-				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		
-		descParams = new RelativeLayout.LayoutParams(
+		iconParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		
 		titleParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		
-		iconParams = new RelativeLayout.LayoutParams(
+		descParams = new RelativeLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		
+		thumbParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
 	}
@@ -71,7 +71,7 @@ public final class BannerAdView extends AdBaseView {
 			AdActivity adActivity = new AdActivity();
 
 			// 调用AdActivity下的方法，处理此事件
-			adActivity.statWebActivity(this.context, url);
+			adActivity.startWebActivity(this.context, url);
 
 			clicked = true;
 		} else if ("i".equals(actionType)) {
@@ -95,7 +95,7 @@ public final class BannerAdView extends AdBaseView {
 
 			circleData = adData.sdkInfo.getItems();
 			AdActivity adActivity = new AdActivity();
-			adActivity.startCirclViewactivity(context, circleData);
+			adActivity.startCircleViewActivity(context, circleData);
 
 			clicked = true;
 		} else if ("k".equals(actionType)) {
@@ -143,38 +143,38 @@ public final class BannerAdView extends AdBaseView {
 
 	@Override
 	public final void bind(Object... params) {
-		imageView = (ImageView) (params[0]);
-		descLayout = (FocusedTextView)(params[1]);
-		titleView = (TextView)(params[2]);
-		titleView.setTextColor(Color.WHITE);
-		titleView.setTextSize(13);
+		iconView = (ImageView) (params[0]);
+		titleView = (FocusedTextView)(params[1]);
+		descView = (TextView)(params[2]);
+		descView.setTextColor(Color.WHITE);
+		descView.setTextSize(13);
 		
-		iconView = (ImageView)(params[3]);
+		thumbView = (ImageView)(params[3]);
 		
 		AdLayoutHelper helper = (AdLayoutHelper)(params[4]);
 		
 		this.removeAllViews();
 		
-		helper.apply(imageParams, descParams, titleParams, iconParams);
-		
-		if(imageView.getParent() != null)
-			((RelativeLayout)imageView.getParent()).removeView(imageView);
-		
-		if(descLayout.getParent() != null)
-			((RelativeLayout)descLayout.getParent()).removeView(descLayout);
-		
-		if(titleView.getParent() != null)
-			((RelativeLayout)titleView.getParent()).removeView(titleView);
+		helper.apply(iconParams, titleParams, descParams, thumbParams);
 		
 		if(iconView.getParent() != null)
 			((RelativeLayout)iconView.getParent()).removeView(iconView);
 		
-		this.addView(imageView, imageParams);
-		this.addView(descLayout, descParams);
-		this.addView(titleView, titleParams);
+		if(titleView.getParent() != null)
+			((RelativeLayout)titleView.getParent()).removeView(titleView);
 		
-		iconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		if(descView.getParent() != null)
+			((RelativeLayout)descView.getParent()).removeView(descView);
+		
+		if(thumbView.getParent() != null)
+			((RelativeLayout)thumbView.getParent()).removeView(thumbView);
+		
 		this.addView(iconView, iconParams);
+		this.addView(titleView, titleParams);
+		this.addView(descView, descParams);
+		
+		thumbParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		this.addView(thumbView, thumbParams);
 
 	}
 

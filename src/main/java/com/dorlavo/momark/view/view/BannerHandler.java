@@ -29,7 +29,7 @@ final class BannerHandler extends Handler {
 		if (browserView.webView == null) {
 			return;
 		}
-		browserView.previewButton.setImageBitmap(browserView.webView.canGoBack() ? back : backOff);
+		browserView.backButton.setImageBitmap(browserView.webView.canGoBack() ? back : backOff);
 		browserView.nextButton.setImageBitmap(browserView.webView.canGoForward() ? next : nextOff);
 	}
 }

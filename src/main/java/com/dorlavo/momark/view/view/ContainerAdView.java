@@ -50,7 +50,7 @@ public final class ContainerAdView extends AdBaseView {
 			AdActivity adActivity = new AdActivity();
 
 			// 调用AdActivity下的方法，处理此事件
-			adActivity.statWebActivity(this.context, url);
+			adActivity.startWebActivity(this.context, url);
 
 			clicked = true;
 		} else if ("i".equals(actionType)) {
@@ -74,7 +74,7 @@ public final class ContainerAdView extends AdBaseView {
 
 			circleData = adData.sdkInfo.getItems();
 			AdActivity adActivity = new AdActivity();
-			adActivity.startCirclViewactivity(context, circleData);
+			adActivity.startCircleViewActivity(context, circleData);
 
 			clicked = true;
 		} else if ("k".equals(actionType)) {

@@ -82,7 +82,7 @@ final class DownloadListAdapter extends BaseExpandableListAdapter {
                 }
                 layout1.addView(label, params);
 
-                ProgressStrip progressBar = downTask.getCallback();
+                ProgressStrip progressBar = downTask.getProgressStrip();
                 progressBar.resetProgress(100);
                 progressBar.setMinimumHeight(20);
                 progressBar.setPadding(20, 0, 20, 0);

@@ -34,20 +34,20 @@ public final class DownloadManagerView extends RelativeLayout {
     private RelativeLayout rootLayout;
     public Context context;
     private String url;
-    String statUrl;
+    String webUrl;
     ImageView exitButton;
     public AdRegistry downloadManager;
 
-    public DownloadManagerView(Context context, String s, boolean fromAd, String url) {
+    public DownloadManagerView(Context context, String isDownFile, boolean fromAd, String url) {
         super(context);
         marker = ".donsonmomark";
         downloadManager = AdRegistry.getInstance();
         this.context = context;
         this.fromAd = fromAd;
-        if ("true".equals(s)) {
+        if ("true".equals(isDownFile)) {
             this.url = url;
         } else {
-            this.statUrl = url;
+            this.webUrl = url;
         }
         handleFileUrl(this.url);
         RelativeLayout relativelayout = new RelativeLayout(context);

@@ -18,7 +18,7 @@ final class ExitClickListener implements View.OnClickListener{
             ((AdActivity) owner.context).finish();
             ErrorLogger.log((new StringBuilder("dorlavo downview ivExit="))
                     .append(owner.exitButton).toString());
-            (new AdActivity()).statWebActivity(owner.context, owner.statUrl);
+            (new AdActivity()).startWebActivity(owner.context, owner.webUrl);
         } else {
             ErrorLogger.log((new StringBuilder("dorlavo downview ivExit="))
                     .append(owner.exitButton).toString());

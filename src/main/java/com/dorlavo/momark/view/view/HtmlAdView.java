@@ -60,7 +60,7 @@ public final class HtmlAdView extends AdBaseView {
 			}
 			String url = adInfo.session.getTarget();
 			ErrorLogger.log("网页地址 = " + url);
-			new AdActivity().statWebActivity(context,url);
+			new AdActivity().startWebActivity(context,url);
 			clickHandled = true;
 		} else if ("i".equals(type)) {// 广告下载
 			// 下载不算用户点击了广告，给用户显示一个下载按钮，由用户自己点击触发下载.
@@ -78,7 +78,7 @@ public final class HtmlAdView extends AdBaseView {
 			}
 		} else if ("j".equals(type)) {// 打开圈子
 			circleList = adInfo.sdkInfo.getItems();
-			new AdActivity().startCirclViewactivity(context,circleList);
+			new AdActivity().startCircleViewActivity(context,circleList);
 			clickHandled = true;
 		} else if ("k".equals(type)) {// 拨打电话
 			Intent dial = new Intent("android.intent.action.DIAL",Uri.parse("tel:" + adInfo.session.getTarget()));
