@@ -17,7 +17,7 @@ public final class PermissionReader
     permissions = new StringBuffer();
     try
     {
-      requestedPermissions = packageManager.getPackageInfo(context.getPackageName(), 4096).requestedPermissions;
+      requestedPermissions = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
     }
     catch (PackageManager.NameNotFoundException e)
     {

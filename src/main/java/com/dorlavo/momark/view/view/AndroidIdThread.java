@@ -1,6 +1,7 @@
 package com.dorlavo.momark.view.view;
 
 import com.dorlavo.momark.request.LogEntry;
+import com.dorlavo.momark.util.Constants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,7 +36,7 @@ final class AndroidIdThread extends Thread {
 				e.printStackTrace();
 			}
 		}
-		LogEntry.send(adView.context, "ckup", jsonStr, AdView.requestState,
+		LogEntry.send(adView.context, Constants.checkUpPath, jsonStr, AdView.requestState,
 				adView.exceptionData);
 	}
 }

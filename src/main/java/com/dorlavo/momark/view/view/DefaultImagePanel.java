@@ -15,7 +15,7 @@ public final class DefaultImagePanel extends AdBaseView {
     public DefaultImagePanel(Context context) {
         super(context);
         this.context = context;
-        layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     @Override

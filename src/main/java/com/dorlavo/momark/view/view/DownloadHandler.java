@@ -27,13 +27,12 @@ final class DownloadHandler extends Handler {
 
 		if (!Thread.currentThread().isInterrupted()) {
 			switch (msg.what) {
-			case 1:
+			case AdView.DOWNLOAD_UPDATE:
 				// 更新进度条
-				int i = msg.arg1;
-				AdView.updateProgress(adView, i);
+				AdView.updateProgress(adView, msg.arg1);
 
 				break;
-			case 2:
+			case AdView.DOWNLOAD_SUCCESS:
 				adView.notificationManager.cancel(0);
 
 				// 自动安装
@@ -46,7 +45,7 @@ final class DownloadHandler extends Handler {
 				break;
 
 			// 下载失败
-			case -1:
+			case AdView.DOWNLOAD_FAILED:
 				String error = msg.getData().getString("error", "下载失败");
 				Toast.makeText(adView.context, error, Toast.LENGTH_LONG).show();
 				break;

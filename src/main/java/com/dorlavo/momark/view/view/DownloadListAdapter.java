@@ -41,7 +41,7 @@ final class DownloadListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public final long getChildId(int i, int j) {
-        return (long) j;
+        return j;
     }
 
     @Override
@@ -57,9 +57,9 @@ final class DownloadListAdapter extends BaseExpandableListAdapter {
         if ("正在下载".equals(s2)) {
 
             LinearLayout layout1 = new LinearLayout(context);
-            layout1.setOrientation(1);
+            layout1.setOrientation(LinearLayout.VERTICAL);
             layout1.setPadding(0, 5, 0, 0);
-            layout1.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            layout1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             ErrorLogger.log(" =======downview=======================progressBarManager.downApkMap.size() == " + owner.downloadManager.adMap.size());
             Iterator iterator = owner.downloadManager.adMap.entrySet().iterator();
 
@@ -74,8 +74,8 @@ final class DownloadListAdapter extends BaseExpandableListAdapter {
                 label.setPadding(20, 0, 20, 0);
 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                        -1, -2);
-                params.addRule(5);
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                params.addRule(RelativeLayout.ALIGN_LEFT);
                 params.topMargin = DensityUtil.dipToPx(context, 5);
                 if (label.getParent() != null) {
                     ((ViewGroup) label.getParent()).removeView(label);
@@ -88,7 +88,7 @@ final class DownloadListAdapter extends BaseExpandableListAdapter {
                 progressBar.setPadding(20, 0, 20, 0);
 
                 LinearLayout.LayoutParams proParm = new LinearLayout.LayoutParams(
-                        -1, 20);
+                        ViewGroup.LayoutParams.MATCH_PARENT, 20);
                 proParm.topMargin = DensityUtil.dipToPx(context, 5);
                 progressBar.setLayoutParams(proParm);
                 if (progressBar.getParent() != null) {
@@ -99,7 +99,7 @@ final class DownloadListAdapter extends BaseExpandableListAdapter {
 
                 progressLabel.setPadding(20, 0, 20, 0);
                 LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
-                        -1, -2);
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params2.topMargin = DensityUtil.dipToPx(context, 5);
                 progressLabel.setLayoutParams(params2);
                 if (progressLabel.getParent() != null) {
@@ -121,8 +121,8 @@ final class DownloadListAdapter extends BaseExpandableListAdapter {
                 focusLabel.setPadding(20, 0, 20, 0);
 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                        400, -2);
-                params.addRule(5);
+                        400, ViewGroup.LayoutParams.WRAP_CONTENT);
+                params.addRule(RelativeLayout.ALIGN_LEFT);
 
                 RelativeLayout layout2 = new RelativeLayout(context);
                 layout2.addView(focusLabel, params);
@@ -130,9 +130,9 @@ final class DownloadListAdapter extends BaseExpandableListAdapter {
                 Button button1 = new Button(context);
                 button1.setText("安装");
                 RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(
-                        -2, -2);
-                params3.addRule(1, 1);
-                params3.addRule(7);
+                        ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                params3.addRule(RelativeLayout.RIGHT_OF, 1);
+                params3.addRule(RelativeLayout.ALIGN_RIGHT);
                 button1.setOnClickListener(new InstallClickListener(this, focusLabel));
                 layout2.addView(button1,params3);
                 childLayout.addView(layout2); 
@@ -161,7 +161,7 @@ final class DownloadListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public final long getGroupId(int i) {
-        return (long) i;
+        return i;
     }
 
     @Override
@@ -172,7 +172,7 @@ final class DownloadListAdapter extends BaseExpandableListAdapter {
 
         TextView textView = new TextView(context);
 
-        textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setPadding(60, 10, 0, 10);
         textView.setTextSize(20);
         textView.setText(s);

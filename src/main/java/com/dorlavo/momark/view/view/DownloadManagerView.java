@@ -51,9 +51,9 @@ public final class DownloadManagerView extends RelativeLayout {
         }
         handleFileUrl(this.url);
         RelativeLayout relativelayout = new RelativeLayout(context);
-        android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(
-                -1, DensityUtil.dipToPx(context, 50));
-        params.addRule(12);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                LayoutParams.MATCH_PARENT, DensityUtil.dipToPx(context, 50));
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         RelativeLayout relativelayout1 = new RelativeLayout(context);
         relativelayout1.setId(100);
         Bitmap bitmap = LocationHelper.loadBitmap(context, "momark_banner.png");
@@ -62,23 +62,23 @@ public final class DownloadManagerView extends RelativeLayout {
         exitButton = new ImageView(context);
         exitButton
                 .setImageBitmap(LocationHelper.loadBitmap(context, "momark_exit.png"));
-        android.widget.RelativeLayout.LayoutParams imgParams = new android.widget.RelativeLayout.LayoutParams(
-                -2, -2);
-        imgParams.addRule(11);
+        RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        imgParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         imgParams.rightMargin = DensityUtil.dipToPx(context, 20);
         imgParams.topMargin = DensityUtil.dipToPx(context, 16);
         exitButton.setOnClickListener(new ExitClickListener(this));
         relativelayout1.addView(exitButton, imgParams);
         relativelayout.addView(relativelayout1, params);
         LinearLayout linearlayout = new LinearLayout(context);
-        linearlayout.setOrientation(1);
+        linearlayout.setOrientation(LinearLayout.VERTICAL);
         listView = new ExpandableListView(context);
         listView.setId(111);
-        listView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        listView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         linearlayout.addView(listView);
-        android.widget.RelativeLayout.LayoutParams params1 = new android.widget.RelativeLayout.LayoutParams(
-                -1, -1 - relativelayout1.getHeight());
-        params1.addRule(2, 100);
+        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+                LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT - relativelayout1.getHeight());
+        params1.addRule(RelativeLayout.ABOVE, 100);
         relativelayout.addView(linearlayout, params1);
         refresh();
         rootLayout = relativelayout;
@@ -104,7 +104,7 @@ public final class DownloadManagerView extends RelativeLayout {
             s = "*";
         }
         if (!ext.equals("apk")) {
-            s = new StringBuilder(String.valueOf(s)).append("/*").toString();
+            s = s + "/*";
         }
         return s;
     }
@@ -141,22 +141,21 @@ public final class DownloadManagerView extends RelativeLayout {
         if (list.size() != 0) {
             for (int i = 0; i < list.size(); i++) {
                 Map tmp = (Map) list.get(i);
-                tempList.add((String) tmp.get("child"));
+                tempList.add(tmp.get("child"));
             }
 
         }
         // true while the file has not been found on the sdcard yet
         flag = true;
         for (int i = 0; i < tempList.size(); i++) {
-            if (((String) tempList.get(i)).equals(fileName)) {
+            if (tempList.get(i).equals(fileName)) {
                 flag = false;
             }
         }
 
         if (!flag) {
             if (!downloadManager.containsKey(url)) {
-                openFile((new StringBuilder("/sdcard/momark/")).append(fileName)
-                        .toString());
+                openFile("/sdcard/momark/" + fileName);
             }
             return;
         }
@@ -183,7 +182,7 @@ public final class DownloadManagerView extends RelativeLayout {
         if (downloadManager.count() != 0) {
             Map map = new HashMap();
             for (int k = 0; k < downloadManager.getAdKeys().size(); k++) {
-                map.put("child", (String) downloadManager.getAdKeys().get(k));
+                map.put("child", downloadManager.getAdKeys().get(k));
             }
             children1.add(map);
         }
@@ -192,7 +191,7 @@ public final class DownloadManagerView extends RelativeLayout {
         List list2 = listSdcardFiles();
         if (list2.size() != 0) {
             for (int j = 0; j < list2.size(); j++) {
-                children2.add((Map) list2.get(j));
+                children2.add(list2.get(j));
             }
         }
 
@@ -217,7 +216,7 @@ public final class DownloadManagerView extends RelativeLayout {
         if (flag) {
             String s1 = file.substring(file.lastIndexOf("/") + 1);
             Intent intent = new Intent();
-            intent.addFlags(0x10000000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction("android.intent.action.VIEW");
             File file1 = new File('/' + "sdcard" + "/" + "momark" + "/" + s1);
             String s2 = getMimeType(file1);

@@ -16,12 +16,10 @@ final class ExitClickListener implements View.OnClickListener{
     public final void onClick(View view) {
         if (owner.fromAd) {
             ((AdActivity) owner.context).finish();
-            ErrorLogger.log((new StringBuilder("dorlavo downview ivExit="))
-                    .append(owner.exitButton).toString());
+            ErrorLogger.log("dorlavo downview ivExit=" + owner.exitButton);
             (new AdActivity()).startWebActivity(owner.context, owner.webUrl);
         } else {
-            ErrorLogger.log((new StringBuilder("dorlavo downview ivExit="))
-                    .append(owner.exitButton).toString());
+            ErrorLogger.log("dorlavo downview ivExit=" + owner.exitButton);
             ((AdActivity) owner.context).finish();
         }
     }

@@ -87,7 +87,7 @@ public final class FrameSequence {
 				}
 
 				if (colorTable == null)
-					status = 1;
+					status = STATUS_FORMAT_ERROR;
 
 				if (hasError())
 					break;
@@ -321,7 +321,7 @@ public final class FrameSequence {
 				done = true;
 				break;
 			default:
-				status = 1;
+				status = STATUS_FORMAT_ERROR;
 				break;
 			}
 		}
@@ -393,9 +393,9 @@ public final class FrameSequence {
 			int i = 0;
 			int j = 0;
 			while (i < ncolors) {
-				int r = ((int) c[j++]) & 0xff;
-				int g = ((int) c[j++]) & 0xff;
-				int b = ((int) c[j++]) & 0xff;
+				int r = c[j++] & 0xff;
+				int g = c[j++] & 0xff;
+				int b = c[j++] & 0xff;
 				tab[i++] = 0xff000000 | (r << 16) | (g << 8) | b;
 			}
 		}

@@ -20,11 +20,11 @@ final class InstallClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Intent intent = new Intent();
-        intent.addFlags(0x10000000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("android.intent.action.VIEW");
         File file = new File('/' + "sdcard" + "/" + "momark" + "/" + label.getText());
-        String s = DownloadManagerView.getMimeType(file);
-        intent.setDataAndType(Uri.fromFile(file), s);
+        String mimeType = DownloadManagerView.getMimeType(file);
+        intent.setDataAndType(Uri.fromFile(file), mimeType);
         adapter.context.startActivity(intent);
     }
 }

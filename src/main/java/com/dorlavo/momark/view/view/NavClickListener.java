@@ -20,7 +20,7 @@ final class NavClickListener implements View.OnClickListener {
             if (owner.webView.canGoForward()) {
                 owner.webView.goForward();
             } else {
-                Toast.makeText(owner.context, "对不起， 您现在不能前进。", 1)
+                Toast.makeText(owner.context, "对不起， 您现在不能前进。", Toast.LENGTH_LONG)
                         .show();
             }
             break;
@@ -29,7 +29,7 @@ final class NavClickListener implements View.OnClickListener {
             if (owner.webView.canGoBack()) {
                 owner.webView.goBack();
             } else {
-                Toast.makeText(owner.context, "对不起， 您现在不能后退。", 1)
+                Toast.makeText(owner.context, "对不起， 您现在不能后退。", Toast.LENGTH_LONG)
                         .show();
             }
             break;
