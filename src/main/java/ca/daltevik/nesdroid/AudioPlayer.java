@@ -12,9 +12,9 @@ public class AudioPlayer {
 	private static int 			_rate;
 	private static int 			_bits;
 	private static int 			_channels;
-	private static int			_minSamples;
+	private static int			_minBufferSize;
     
-	private static float		_volume = (float)AudioTrack.getMaxVolume();
+	private static float		_volume = AudioTrack.getMaxVolume();
 	
 	
 	private AudioPlayer()
@@ -45,9 +45,9 @@ public class AudioPlayer {
                 channelConfig = AudioFormat.CHANNEL_CONFIGURATION_STEREO;
         }
         
-        // Despite the name, this holds the minimum buffer size in bytes that the platform reports
-        // for this rate, channel layout and encoding.
-        _minSamples = AudioTrack.getMinBufferSize(_rate, channelConfig, encoding);
+        // The minimum buffer size in bytes that the platform reports for this rate, channel layout
+        // and encoding.
+        _minBufferSize = AudioTrack.getMinBufferSize(_rate, channelConfig, encoding);
                         
         try 
         {
@@ -57,7 +57,7 @@ public class AudioPlayer {
                                         _rate,
                                         channelConfig,
                                         encoding,
-                                        _minSamples * 2,
+                                        _minBufferSize * 2,
                                         AudioTrack.MODE_STREAM);                
                 
                 // Construction can succeed yet leave the track unusable. Treating that as failure
@@ -93,7 +93,7 @@ public class AudioPlayer {
 
 	static int getMinBufferSize() 
 	{
-		return _minSamples;
+		return _minBufferSize;
 	}
 	
 	public static void pause() 
@@ -125,17 +125,17 @@ public class AudioPlayer {
 	}
 	
 	/**
-	 * @return the _minSamples
+	 * @return the _minBufferSize
 	 */
 	public int getMinSamples() 
 	{
-		return _minSamples;
+		return _minBufferSize;
 	}
 
 	void setVolume(int volume) 
 	{
-		float minV = (float)AudioTrack.getMinVolume();
-		float maxV = (float)AudioTrack.getMaxVolume();
+		float minV = AudioTrack.getMinVolume();
+		float maxV = AudioTrack.getMaxVolume();
 		
 		// Maps a 0–100 percentage linearly onto the platform range. For example, 50 gives the
 		// midpoint. Input is not clamped.

@@ -243,7 +243,7 @@ public class EmulatorActivity extends Activity implements AdMogoListener
 		Emulator.loadRom(_externalStorageDir + "/roms" + "/" + ROM_NAME);
 	}
 	
-	private void initgrm()
+	private void initMomark()
 	{
 		System.out.println("初始化momark");
 		AdManager.init("YOUR_MOMARK_APP_ID", "YOUR_MOMARK_APP_SECRET");
@@ -267,7 +267,7 @@ public class EmulatorActivity extends Activity implements AdMogoListener
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		initgrm();
+		initMomark();
 
 
 		//setup gl surface and widgets
@@ -295,7 +295,7 @@ public class EmulatorActivity extends Activity implements AdMogoListener
         AdMogoLayout adMogoLayoutCode =   (AdMogoLayout)findViewById(R.id.admogo_layout);
        // The ad container is made visible only for the first ad received (see onReceiveAd).
        mHasShowAd = false;
- 		adMogoLayoutCode.setAdMogoListener((AdMogoListener)this);
+ 		adMogoLayoutCode.setAdMogoListener(this);
 	}
 	private boolean mHasShowAd ;
 	@Override

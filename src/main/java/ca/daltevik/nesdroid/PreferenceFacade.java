@@ -183,7 +183,7 @@ public class PreferenceFacade
 		
 		int frameSkip = Integer.parseInt(preferences.getString(PREF_FRAME_SKIP, "1"));
 		
-		boolean enableGami = preferences.getBoolean(PREF_ENABLE_GAME_GENIE, false);
+		boolean enableGameGenie = preferences.getBoolean(PREF_ENABLE_GAME_GENIE, false);
 		
 		boolean enableRewind = preferences.getBoolean(PREF_ENABLE_REWIND, false);
 		boolean enableForward = preferences.getBoolean(PREF_ENABLE_FORWARD, false);
@@ -194,7 +194,7 @@ public class PreferenceFacade
 		boolean showTouchInput = preferences.getBoolean(PREF_SHOW_TOUCH_INPUT, true);
 		
 		Emulator.setFrameSkip(frameSkip);
-		Emulator.setGameGenie(enableGami);
+		Emulator.setGameGenie(enableGameGenie);
 		Emulator.setEnableRewind(enableRewind, rewindCount, rewindFrequency);
 		
 		Emulator.setAudioEnabled(enableAudio);

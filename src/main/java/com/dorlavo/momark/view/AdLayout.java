@@ -43,7 +43,7 @@ public final class AdLayout extends RelativeLayout implements View.OnClickListen
     LogBuffer logBuffer = new LogBuffer();
     private AdView adView;
     private Drawable background;
-    private Runnable refreshTask = new AdDisplayRunnable(this);
+    private Runnable displayTask = new AdDisplayRunnable(this);
     /**
      * Static, so all instances share it, and two layouts never start with the same animation back
      * to back.
@@ -77,10 +77,9 @@ public final class AdLayout extends RelativeLayout implements View.OnClickListen
 
     }
 
-    private void startRefresh() {
+    private void reportDisplay() {
 	ErrorLogger.log("开始展示广告" );
-	Thread refreshThread = new Thread(this.refreshTask);
-	refreshThread.start();
+	new Thread(this.displayTask).start();
     }
 
     /**
@@ -161,7 +160,7 @@ public final class AdLayout extends RelativeLayout implements View.OnClickListen
 	    currentView.setBackgroundDrawable(backgroundView.getDrawable());
 	    
 	    currentView.resetDownloading(false);
-	    startRefresh();
+	    reportDisplay();
 	} else if ("b".equals(currentConfig.session.getAdType())) {
 	    
 	  if (currentConfig.session.isGif()) {
@@ -180,27 +179,27 @@ public final class AdLayout extends RelativeLayout implements View.OnClickListen
 		adMainImageView
 			.setImageBitmap(currentConfig.sdkInfo.getIcon());
 
-		ImageView adMainImageCover2 = new ImageView(context);
-		adMainImageCover2.setBackgroundDrawable(adMainImageView
+		ImageView adMainImageCover = new ImageView(context);
+		adMainImageCover.setBackgroundDrawable(adMainImageView
 			.getDrawable());
 
 		currentView = new ImageAdView(context, currentConfig);
-		currentView.bind(new Object[] { adMainImageCover2 });
+		currentView.bind(new Object[] { adMainImageCover });
 		currentView.resetDownloading(false);
 	    }
-	  startRefresh();
+	  reportDisplay();
 	} else if ("d".equals(currentConfig.session.getAdType())) {
 	    
 	    ErrorLogger.log("viewmanager.refreshpic html5");
-		String string = currentConfig.session.getHtml();
+		String html = currentConfig.session.getHtml();
 		WebView webView = new WebView(context);
-		webView.loadDataWithBaseURL(null, string, "text/html", "utf-8", null);
+		webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 
 		currentView = new HtmlAdView(context, currentConfig);
 		currentView.bind(new Object[] { webView });
 		currentView.resetDownloading(false);
 		
-		startRefresh();
+		reportDisplay();
 	    }
 	if (currentView.getParent() != null)
 	    ((RelativeLayout) currentView.getParent()).removeView(currentView);
@@ -213,7 +212,7 @@ public final class AdLayout extends RelativeLayout implements View.OnClickListen
 
 	// pick a random entry animation different from the previous one
 	int currentAnimation = (int) (Math.random() * 5) + 1;
-	while (this.lastAnimation == currentAnimation) {
+	while (lastAnimation == currentAnimation) {
 	    currentAnimation = (int) (Math.random() * 5) + 1;
 	}
 
@@ -221,14 +220,14 @@ public final class AdLayout extends RelativeLayout implements View.OnClickListen
 
 	switch (currentAnimation) {
 	case 1:
-	    Animation alpha = new ScaleAnimation(0, 1, 0, 1,
+	    Animation scale = new ScaleAnimation(0, 1, 0, 1,
 		    Animation.RELATIVE_TO_SELF, 0.5F,
 		    Animation.RELATIVE_TO_SELF, 0.5F);
-	    alpha.setDuration(500);
+	    scale.setDuration(500);
 
 	    // Only the scale-in keeps its end state. The slide-ins end at offset 0, so they need none.
-	    alpha.setFillAfter(true);
-	    startAnimation(alpha);
+	    scale.setFillAfter(true);
+	    startAnimation(scale);
 	    break;
 	case 2:
 	    // Slides in from the left. Case 3 comes from the right, case 4 from below, and case 5 from
@@ -266,13 +265,13 @@ public final class AdLayout extends RelativeLayout implements View.OnClickListen
 	    startAnimation(translate);
 	    break;
 	default:
-	    alpha = new ScaleAnimation(0, 1, 0, 1,
+	    scale = new ScaleAnimation(0, 1, 0, 1,
 		    Animation.RELATIVE_TO_SELF, 0.5F,
 		    Animation.RELATIVE_TO_SELF, 0.5F);
-	    alpha.setDuration(500);
+	    scale.setDuration(500);
 
-	    alpha.setFillAfter(true);
-	    startAnimation(alpha);
+	    scale.setFillAfter(true);
+	    startAnimation(scale);
 	}
     }
 

@@ -87,10 +87,9 @@ public class RefreshThread extends Thread {
 	    if (PermissionReader.getPermissions(this.context).contains(
 		    "android.permission.GET_TASKS")) {
 		// Only the first, top task is examined.
-		List<android.app.ActivityManager.RunningTaskInfo> taskInfo= am.getRunningTasks(2);
+		List<ActivityManager.RunningTaskInfo> taskInfo= am.getRunningTasks(2);
 		if ((taskInfo != null) && (!taskInfo.isEmpty())) {
-		    ComponentName cn = ((ActivityManager.RunningTaskInfo) taskInfo
-			    .get(0)).topActivity;
+		    ComponentName cn = taskInfo.get(0).topActivity;
 		    String className = cn.getClassName();
 		    // only refresh while this context's activity is on top
 		    if (this.context.getClass().toString()

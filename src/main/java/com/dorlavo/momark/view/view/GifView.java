@@ -28,10 +28,10 @@ public final class GifView extends View {
     private int gifHeight;
     private int gifWidth;
     private Rect drawRect;
-    LogBuffer listener;
+    LogBuffer logBuffer;
     FrameSequence frames;
 
-    public GifView(Context context, String s) {
+    public GifView(Context context, String name) {
         super(context);
         status = 0;
         phase = 0;
@@ -39,23 +39,21 @@ public final class GifView extends View {
         this.context = context;
     }
 
-    public final void setGif(String name, String url, LogBuffer listener)
+    public final void setGif(String name, String url, LogBuffer logBuffer)
             throws IOException {
         gifUrl = url;
-        this.listener = listener;
-        Bitmap bitmap1 = ImageDownloader.getInstance().download(url, 6, listener);
+        this.logBuffer = logBuffer;
+        bitmap = ImageDownloader.getInstance().download(url, 6, logBuffer);
         status = 0;
         phase = 0;
-        bitmap = bitmap1;
 
         if (bitmap == null) {
             ErrorLogger
                     .log(" NewGifView.setGif 40020：advertise gif bitmap java.net.SocketException: Connection reset by peer error.");
-            LogEntry logEntry = new LogEntry(40020);
-            listener.add(logEntry);
+            logBuffer.add(new LogEntry(40020));
         } else {
-            gifHeight = bitmap1.getHeight();
-            gifWidth = bitmap1.getWidth();
+            gifHeight = bitmap.getHeight();
+            gifWidth = bitmap.getWidth();
             setLayoutParams(new LinearLayout.LayoutParams(gifWidth, gifHeight));
         }
     }
@@ -68,14 +66,13 @@ public final class GifView extends View {
         drawRect.top = 0;
         Activity activity = (Activity) context;
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        (activity.getWindowManager()).getDefaultDisplay()
+        activity.getWindowManager().getDefaultDisplay()
                 .getMetrics(displaymetrics);
 
         if (bitmap == null) {
             ErrorLogger
                     .log(" NewGifView.setGif 40020：advertise gif bitmap java.net.SocketException: Connection reset by peer error.");
-            LogEntry logentry = new LogEntry(40020);
-            listener.add(logentry);
+            logBuffer.add(new LogEntry(40020));
         } else {
             drawRect.right = displaymetrics.widthPixels;
             drawRect.bottom = DensityUtil.dipToPx(context, 50);
@@ -91,18 +88,18 @@ public final class GifView extends View {
                 invalidate();
             } else if (phase == 2) {
                 if (status == 2) {
-                    long l = System.currentTimeMillis();
+                    long now = System.currentTimeMillis();
                     if (frameStartTime
-                            + (long) frames.getDelay(frameIndex) < l) {
+                            + frames.getDelay(frameIndex) < now) {
                         frameStartTime += frames.getDelay(frameIndex);
                         frameIndex++;
                         if (frameIndex >= frames.getFrameCount()) {
                             frameIndex = 0;
                         }
                     }
-                    Bitmap bitmap1 = frames.getFrame(frameIndex);
-                    if (bitmap1 != null) {
-                        canvas.drawBitmap(bitmap1, null, drawRect, null);
+                    Bitmap frame = frames.getFrame(frameIndex);
+                    if (frame != null) {
+                        canvas.drawBitmap(frame, null, drawRect, null);
                     }
                     invalidate();
                 } else {

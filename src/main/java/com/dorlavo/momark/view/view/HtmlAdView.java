@@ -85,9 +85,9 @@ public final class HtmlAdView extends AdBaseView {
 			context.startActivity(dial);
 			clickHandled = true;
 		} else if ("l".equals(type)) {// 发送短信
-			Intent marry = new Intent("android.intent.action.SENDTO",Uri.parse("smsto:" + adInfo.session.getTarget()));
-			marry.putExtra("sms_body", adInfo.session.getSmsBody());
-			context.startActivity(marry);
+			Intent sendIntent = new Intent("android.intent.action.SENDTO",Uri.parse("smsto:" + adInfo.session.getTarget()));
+			sendIntent.putExtra("sms_body", adInfo.session.getSmsBody());
+			context.startActivity(sendIntent);
 			clickHandled = true;
 		}
 		if (clickHandled) {

@@ -68,10 +68,10 @@ final class InitThread extends Thread {
 			} else if (AdView.requestState.state.getCode() == 0) {
 				// 有新版本时弹出更新提示
 				if (!TextUtils.isEmpty(Constants.pendingMessage)) {
-					Message mm = new Message();
+					Message message = new Message();
 					new Bundle();
-					mm.what = 99;
-					adView.mainHandler.sendMessage(mm);
+					message.what = 99;
+					adView.mainHandler.sendMessage(message);
 				}
 			}
 
