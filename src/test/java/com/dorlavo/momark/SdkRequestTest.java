@@ -115,7 +115,7 @@ public class SdkRequestTest {
 		return server.requests().stream().filter(r -> r.startsWith(path + " ")).count();
 	}
 
-	/** Job 1: an empty app key stops the init with its warning and sends nothing. */
+	/** An empty app key stops the init with its warning and sends nothing. */
 	@Test
 	public void emptyAppKeyStopsTheInit() throws Exception {
 		start("", true);
@@ -123,7 +123,7 @@ public class SdkRequestTest {
 		assertEquals(0, count("init"));
 	}
 
-	/** Job 2: one init request with the device JSON; z 0 keeps the tokens and starts the ad requests. */
+	/** One init request with the device JSON; z 0 keeps the tokens and starts the ad requests. */
 	@Test
 	public void initIsSentOnceAndStartsTheAdRequests() throws Exception {
 		server.reply("init", INIT);
@@ -139,7 +139,7 @@ public class SdkRequestTest {
 		assertEquals(1, count("init"));
 	}
 
-	/** Job 2: an init reply with z 1 keeps the banner hidden and asks for nothing more. */
+	/** An init reply with z 1 keeps the banner hidden and asks for nothing more. */
 	@Test
 	public void failedInitHidesTheBanner() throws Exception {
 		server.reply("init", "{\"z\":1,\"y\":\"closed\"}");
@@ -151,7 +151,7 @@ public class SdkRequestTest {
 		assertEquals(0, count("ckup") + count("ad"));
 	}
 
-	/** Jobs 2 and 4: an init reply that lacks a key counts as 40005, which goes to the logs path. */
+	/** An init reply that lacks a key counts as 40005, which goes to the logs path. */
 	@Test
 	public void initReplyLackingAKeyIsLoggedAs40005() throws Exception {
 		server.reply("init", "{\"z\":0,\"y\":1}");
@@ -160,7 +160,7 @@ public class SdkRequestTest {
 		assertEquals(40005, log.getInt("ei"));
 	}
 
-	/** Job 3: the refresh loop asks for no ad while its host is not the top task, and ends. */
+	/** The refresh loop asks for no ad while its host is not the top task, and ends. */
 	@Test
 	public void refreshLoopEndsWhenTheHostIsNotOnTop() throws Exception {
 		server.reply("init", INIT);
@@ -171,7 +171,7 @@ public class SdkRequestTest {
 		assertEquals(0, count("ad"));
 	}
 
-	/** Job 3: a text-and-picture ad fills the config with its texts and three pictures, and shows. */
+	/** A text-and-picture ad fills the config with its texts and three pictures, and shows. */
 	@Test
 	public void textAndPictureAdFillsTheConfigAndShows() throws Exception {
 		server.reply("init", INIT);
@@ -188,7 +188,7 @@ public class SdkRequestTest {
 		assertTrue(layout.getChildAt(0) instanceof BannerAdView);
 	}
 
-	/** Job 4: stat for a shown ad, click for a click, ckup with the android id, and status 0 uploads the packages. */
+	/** Stat for a shown ad, click for a click, ckup with the android id, and status 0 uploads the packages. */
 	@Test
 	public void shownAndClickedAdsAreReportedAndTheAndroidIdIsChecked() throws Exception {
 		Settings.System.putString(activity.getContentResolver(), "android_id", "aid-1");
@@ -206,7 +206,7 @@ public class SdkRequestTest {
 		assertTrue(server.await("uploadPk").contains(activity.getPackageName()));
 	}
 
-	/** Job 5: with no connected network a click report is not sent, and 40012 is logged. */
+	/** With no connected network a click report is not sent, and 40012 is logged. */
 	@Test
 	public void withoutNetworkNothingIsSent() throws Exception {
 		server.reply("init", INIT);

@@ -172,7 +172,7 @@ public class BannerTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	/** Job 1: the a ad shows the icon, title, description and background it names; the frame over it takes the click. */
+	/** The a ad shows the icon, title, description and background it names; the frame over it takes the click. */
 	@Test
 	public void textAndPictureAdShowsWhatItNamesAndTheFrameTakesTheClick() throws Exception {
 		server.file("bg.png", png(Color.RED));
@@ -199,7 +199,7 @@ public class BannerTest {
 	}
 
 	/**
-	 * Job 2: a png ad fills the banner; a gif ad plays the frames FrameSequence decodes, each for its delay,
+	 * A png ad fills the banner; a gif ad plays the frames FrameSequence decodes, each for its delay,
 	 * and keeps its first picture when its frames can't be loaded.
 	 */
 	@Test
@@ -248,7 +248,7 @@ public class BannerTest {
 		assertSame(first, drawn.get(drawn.size() - 1));
 	}
 
-	/** Job 3: the d ad shows the reply's HTML in a WebView. */
+	/** The d ad shows the reply's HTML in a WebView. */
 	@Test
 	public void htmlAdShowsItsHtml() throws Exception {
 		server.reply("ad", json("{'z':0,'u':7,'w':'d','x':'t','y':'ad-d','v':'h','h':'%s','d':'<h1>momark</h1>'}", server.url("page.html")));
@@ -274,7 +274,7 @@ public class BannerTest {
 		return Arrays.toString(values);
 	}
 
-	/** Job 4: each new ad enters with one of five animations, never the last one again; an ad error shows the default picture. */
+	/** Each new ad enters with one of five animations, never the last one again; an ad error shows the default picture. */
 	@Test
 	public void adsSwitchWithAnotherEntryAndAnErrorShowsTheDefault() throws Exception {
 		server.file("banner.png", png(Color.BLUE));
@@ -316,7 +316,7 @@ public class BannerTest {
 		}
 	}
 
-	/** Job 5: a click acts by the ad's action type; each click but the ones that show or hide i's panel is reported. */
+	/** A click acts by the ad's action type; each click but the ones that show or hide i's panel is reported. */
 	@Test
 	public void clicksActByTheActionType() throws Exception {
 		server.file("banner.png", png(Color.BLUE));
@@ -384,7 +384,7 @@ public class BannerTest {
 		return dialog;
 	}
 
-	/** Job 6: the update prompt's 马上更新 downloads the file with a progress notification, then asks to install it. */
+	/** The update prompt's 马上更新 downloads the file with a progress notification, then asks to install it. */
 	@Test
 	public void updatePromptDownloadsAndInstalls() throws Exception {
 		byte[] apk = new byte[5000];
@@ -404,7 +404,7 @@ public class BannerTest {
 		assertEquals(0, shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 	}
 
-	/** Job 6: 下次再说 only closes the prompt; a download the server does not have is told in a toast. */
+	/** 下次再说 only closes the prompt; a download the server does not have is told in a toast. */
 	@Test
 	public void updateLaterClosesAndAFailedDownloadIsToldInAToast() throws Exception {
 		AlertDialog later = prompt(server.url("NightMan.apk"));
